@@ -1,0 +1,23 @@
+package ad.revenue;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.rewarded.RewardInfo;
+
+/**
+ * Base for rewarded-ad listeners. onAdShown and onAdHidden do nothing unless overridden.
+ */
+public abstract class RewardedCallback implements AdEventListener{
+
+    public void onAdShown() {}
+
+    public void onAdHidden() {}
+
+    public abstract void trackAdEvent(RewardInfo rewardInfo, @NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, int impressions, @Nullable String precision, double value);
+
+    @Override
+    public void onAdOpened() {
+        AdReportStubs.reportAdNoop(this);
+    }
+}

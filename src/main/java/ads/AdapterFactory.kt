@@ -1,0 +1,13 @@
+package ads
+
+import httprequest.PersistentHttpRequestFactory
+
+/**
+ * Invoked once through lazy in AuctionPrice, and the adapter is shared afterwards.
+ */
+internal object AdapterFactory : () -> WinNotifierAdapter {
+    override fun invoke(): WinNotifierAdapter =
+        WinNotifierAdapter(
+            httpRequestFactory = PersistentHttpRequestFactory.getStore()
+        )
+}

@@ -1,0 +1,10 @@
+package ads
+
+import proto.InitResponse
+
+public interface InitFetcher {
+    /**
+     * The Outcome holds either the InitResponse or a String on failure.
+     */
+    public suspend fun fetchConfig(appKey: String): Outcome<InitResponse, String>
+}

@@ -1,0 +1,24 @@
+package companion.controller
+
+import creative.AdUiState
+import kotlinx.coroutines.flow.j0_2
+
+/**
+ * State is nullable, so observers must handle having no UI yet.
+ */
+interface AdViewModel {
+    /**
+     * The current UI state.
+     */
+    val state: j0_2<AdUiState?>
+
+    /**
+     * Notifies the view model that the display has started.
+     */
+    fun onDisplayStarted()
+
+    /**
+     * Notifies the view model that the ad was clicked.
+     */
+    fun onClickThrough()
+}

@@ -1,0 +1,62 @@
+package ads.banner
+
+import ads.createRendererOptions
+import ads.defaultRendererOptions
+import ads.http.getPersistentHttpRequest
+import android.app.Activity
+import com.moloco.sdk.publisher.AdShowListener
+import com.moloco.sdk.publisher.InterstitialAd
+import com.moloco.sdk.publisher.InterstitialAdShowListener
+
+/**
+ * The false flag selects non-rewarded renderer options on both the config path and the default
+ * path.
+ */
+internal fun createInterstitialAd(
+    activity: Activity,
+    placementName: String,
+): InterstitialAd {
+    val requestFactory = getPersistentHttpRequest()
+    return InterstitialAdWrapper(
+        FullscreenAdLoader(
+            activity,
+            placementName,
+            requestFactory,
+        ) {
+            // Falls back to the default options when there is no config or it yields none
+            it?.let { x ->
+                createRendererOptions(x, false)
+            } ?: defaultRendererOptions(false)
+        }
+    )
+}
+
+/**
+ * A null listener is accepted, and a non-null wrapper is always returned.
+ */
+internal fun wrapInterstitialShowListener(
+    listener: InterstitialAdShowListener?,
+    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
+    provideBUrlData: () -> CountdownStyle?,
+): InterstitialAdShowListener {
+    return InterstitialShowListenerWrapper(
+        listener = listener,
+        provideSdkEvents = provideSdkEvents,
+        provideBUrlData = provideBUrlData
+    )
+}
+
+/**
+ * Every AdShowListener call goes to trackingShowListener; this class only adds the interstitial
+ * interface type.
+ */
+internal class InterstitialShowListenerWrapper(
+    listener: InterstitialAdShowListener?,
+    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
+    provideBUrlData: () -> CountdownStyle?,
+) : InterstitialAdShowListener,
+    AdShowListener by trackingShowListener(
+        listener,
+        provideSdkEvents,
+        provideBUrlData,
+    )

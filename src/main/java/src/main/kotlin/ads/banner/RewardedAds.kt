@@ -1,0 +1,51 @@
+package ads.banner
+
+import ads.createRendererOptions
+import ads.defaultRendererOptions
+import ads.getSdkEventUrlTracker
+import ads.getWinNotifier
+import ads.http.getPersistentHttpRequest
+import android.app.Activity
+import com.moloco.sdk.publisher.RewardedInterstitialAd
+import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
+
+/**
+ * Passing true selects rewarded renderer options on both the config path and the default path.
+ */
+internal fun createRewardedInterstitialAd(
+    activity: Activity,
+    placementName: String,
+): RewardedInterstitialAd {
+    val requestFactory = getPersistentHttpRequest()
+    return RewardedAdWrapper(
+        fullscreenAd = FullscreenAdLoader(
+            activity,
+            placementName,
+            requestFactory,
+        ) {
+            // Falls back to the default options when there is no config or it yields none
+            it?.let { x ->
+                createRendererOptions(x, true)
+            } ?: defaultRendererOptions(true)
+        },
+        placementName = placementName
+    )
+}
+
+/**
+ * Unlike the interstitial path, this listener is also given the SDK event URL tracker and the win
+ * notifier.
+ */
+internal fun wrapRewardedShowListener(
+    listener: RewardedInterstitialAdShowListener?,
+    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
+    provideBUrlData: () -> CountdownStyle?,
+): RewardedInterstitialAdShowListener {
+    return RewardedShowListenerImpl(
+        listener,
+        provideSdkEvents,
+        provideBUrlData,
+        getSdkEventUrlTracker(),
+        getWinNotifier()
+    )
+}
