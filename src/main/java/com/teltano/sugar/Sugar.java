@@ -131,7 +131,7 @@ public class Sugar {
 
     public static String getCurrencyCode(String key) {
         SugarActivity activity = SugarActivity.instance;
-        return activity.lookupString(key);
+        return activity.getStringValue(key);
     }
 
     public static String getGoogleAdId() {
@@ -331,7 +331,7 @@ public class Sugar {
         if (activity == null) {
             return null;
         }
-        return activity.getUserId();
+        return activity.getAnalyticsUserId();
     }
 
     /**

@@ -68,8 +68,8 @@ import share.ActivityHandler;
 import share.ShareHandler;
 
 import util.AdInitCallback;
-import util.ImageFileUtils;
-import util.StreamUtils;
+import utils.ImageFileUtils;
+import utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,7 +127,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         getPushHelper().stop();
     }
 
-    public String getUserId() {
+    public String getAnalyticsUserId() {
         return this.userId;
     }
 

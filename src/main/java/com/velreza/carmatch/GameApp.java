@@ -1,7 +1,7 @@
 package com.velreza.carmatch;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;

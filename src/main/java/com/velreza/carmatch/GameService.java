@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.parking.triple.match.car.R;
 
-import app.ImageFileUtils;
+import utils.ImageFileUtils;
 
 /**
  * Started by the alarm that MainActivity schedules. It posts one notification per start and then

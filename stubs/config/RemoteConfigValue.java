@@ -1,0 +1,31 @@
+package config;
+
+/**
+ * Stand-in for Firebase Remote Config's value type (FirebaseRemoteConfigValue under the name this
+ * code uses): the text and where it came from (0 static, 1 default, 2 remote).
+ */
+public class RemoteConfigValue {
+    private final String value;
+    private final int source;
+
+    public RemoteConfigValue(String value, int source) {
+        this.value = value;
+        this.source = source;
+    }
+
+    public String asString() {
+        return value;
+    }
+
+    public long asLong() {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public int getSource() {
+        return source;
+    }
+}
