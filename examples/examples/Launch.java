@@ -1,0 +1,24 @@
+package examples;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * Runs a Robolectric-hosted class (one annotated @RunWith(RobolectricTestRunner.class) with one
+ * @Test method) from a main method, for the start command and the examples.
+ */
+public final class Launch {
+    private Launch() {
+    }
+
+    public static void run(Class<?> hosted) {
+        Result result = JUnitCore.runClasses(hosted);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        if (!result.wasSuccessful()) {
+            throw new IllegalStateException(hosted.getSimpleName() + " failed");
+        }
+    }
+}
