@@ -2,6 +2,7 @@ package sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -21,7 +22,7 @@ import ad.revenue.PrivacyConfig;
 import ad.revenue.RevenueReporter;
 import ad.revenue.SdkNotifier;
 import ad.revenue.UserLevel;
-import features.FeatureFlags;
+import config.FeatureFlags;
 
 /**
  * Process-wide singleton that forwards AdSdkProvider calls to the delegate picked in initialize.
@@ -181,6 +182,16 @@ public class AdConfig implements AdSdkProvider {
         AdRevenueTracker.openStorePage(context);
         UserLevel.getInstance().init(context);
         SdkNotifier.getInstance().initialize(context);
+    }
+
+    /** MAX (0) mediates until a type is saved. */
+    public int getDefaultMediationType() {
+        return 0;
+    }
+
+    /** Ad networks run in test mode in a debuggable build. */
+    public boolean isTestMode() {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public boolean isEnabled() {

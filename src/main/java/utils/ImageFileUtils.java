@@ -89,6 +89,13 @@ public class ImageFileUtils {
     }
 
     /**
+     * Density-independent pixels to pixels on this screen.
+     */
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
      * True for a file name with a common image extension, in any case.
      */
     public static boolean isImageFile(String fileName) {

@@ -6,15 +6,22 @@ import standin.Trace;
 
 /**
  * Stand-in for the Adjust SDK (not served): started by onCreate, which gives this install its
- * Adjust id; events and the push token are reported through standin.Trace ("adjust <- ...").
+ * Adjust id and an organic attribution (no attribution server here); events, ad revenue and the
+ * push token are reported through standin.Trace ("adjust <- ...").
  */
 public class Adjust {
+    private static final AdjustInstance DEFAULT_INSTANCE = new AdjustInstance();
     private static AdjustConfig config;
     private static String adid;
+    static AdjustAttribution attribution;
 
     public static synchronized void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
         adid = UUID.randomUUID().toString().replace("-", "");
+        attribution = new AdjustAttribution();
+        attribution.network = "Organic";
+        attribution.campaign = "";
+        attribution.adid = adid;
         Trace.out("adjust", "onCreate(" + adjustConfig.appToken + ", " + adjustConfig.environment + ")");
     }
 
@@ -25,6 +32,14 @@ public class Adjust {
 
     public static void setPushToken(String token, android.content.Context context) {
         Trace.out("adjust", "setPushToken(" + token + ")");
+    }
+
+    public static AdjustInstance getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static void trackAdRevenue(AdjustAdRevenue adRevenue) {
+        Trace.out("adjust", "trackAdRevenue(" + adRevenue + ")");
     }
 
     public static void trackEvent(AdjustEvent event) {

@@ -8,17 +8,17 @@ import androidx.annotation.Nullable;
  * other string may be null, and implementations must accept that.
  */
 public interface AdEventListener {
-    void trackLoad(@NonNull String mediationProvider, String adFormat, @Nullable String unitId, long loadTime);
+    void onLoadFailed(@NonNull String mediationProvider, String adFormat, @Nullable String unitId, long loadTime);
 
-    void trackImpression(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, @Nullable String sdk, int impressions, @Nullable String precision, long value);
+    void onDisplayFailed(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, @Nullable String sdk, int impressions, @Nullable String precision, long value);
 
-    void trackClick(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int clicks, long time, @Nullable String precision, double value);
+    void onDisplayed(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int clicks, long time, @Nullable String precision, double value);
 
-    void trackRevenue(@NonNull String mediationProvider, @Nullable String network, long time, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int impressions, long value, @Nullable String precision, double value2);
+    void onLoaded(@NonNull String mediationProvider, @Nullable String network, long time, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int impressions, long value, @Nullable String precision, double value2);
 
-    void trackBid(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int total_bid_max, long position, @Nullable String bid_source, double bid_price, long time);
+    void onHidden(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int total_bid_max, long position, @Nullable String bid_source, double bid_price, long time);
 
-    void trackError(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int impressions, @Nullable String step, double bid_price);
+    void onClicked(@NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, @Nullable String placement, int impressions, @Nullable String step, double bid_price);
 
     void onAdOpened();
 }

@@ -1,8 +1,8 @@
 package ad.revenue;
 
 /**
- * onAdOpened is reported through AdEventReporter.reportAdNoop unless a subclass overrides it.
+ * onAdOpened is reported through AdReportStubs.reportAdNoop unless a subclass overrides it.
  */
 public abstract class AdOpenEventAdapter implements AdEventListener {
-    @Override public void onAdOpened() { AdEventReporter.reportAdNoop(this); }
+    @Override public void onAdOpened() { AdReportStubs.reportAdNoop(this); }
 }

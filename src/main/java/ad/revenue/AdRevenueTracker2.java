@@ -13,7 +13,7 @@ import com.adjust.sdk.AdjustEvent;
 import java.util.Map;
 import java.util.Set;
 
-import ads.TokenProvider;
+import sdk.TokenProvider;
 
 public class AdRevenueTracker2 {
 
@@ -51,11 +51,11 @@ public class AdRevenueTracker2 {
         }
 
         // Handle regular events
-        TokenProvider tokenProvider = ProviderRegistry.getTokenProvider();
+        TokenProvider tokenProvider = ProviderRegistry.getCurrentAd();
         if (tokenProvider == null) {
             return;
         }
-        Map<?, ?> eventTokens = tokenProvider.getEventTokens();
+        Map<?, ?> eventTokens = tokenProvider.getEvents();
         // Events without a mapped token are dropped; only total_ads_revenue_fb logs a warning.
         String adjustToken = (String) eventTokens.get(eventName);
         if (TextUtils.isEmpty(adjustToken)) {

@@ -33,6 +33,14 @@ public class ConsentConfig implements AdSdkProvider {
 
     public boolean verboseLogging = false;
 
+    /**
+     * Called after a full-screen ad that never displayed was closed by force; logs it for
+     * diagnosis.
+     */
+    public static void handleForcedClose(Activity activity) {
+        AdLog.logErrorWithTag("OxAdSdk", "Full-screen ad force closed over " + activity.getLocalClassName());
+    }
+
     public static void setSdkFlag(Context context) {
         AppLovinSdk.getInstance(context).coreSdk.Z().a(false);
     }
@@ -60,7 +68,7 @@ public class ConsentConfig implements AdSdkProvider {
             }
         }
         pendingCallbacks.clear();
-        ConsentManager.instance.onCreate(context);
+        ConsentManager.INSTANCE.onCreate(context);
     }
 
     public static ConsentConfig getInstance() {

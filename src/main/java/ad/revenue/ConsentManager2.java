@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.HashSet;
 import java.util.Set;
 
-import ads.AdManager;
+import sdk.AdConfig;
 
 /**
  * Keeps the user's privacy consent in shared preferences and shows the consent dialogs.
@@ -77,15 +77,15 @@ public class ConsentManager2 implements SharedPreferences.OnSharedPreferenceChan
 
     @Nullable
     public static String getConsentString() {
-        return ConsentManager.INSTANCE.getConsentData();
+        return ConsentManager.INSTANCE.getMopubAdUnit();
     }
 
     public final void applyConsent() {
-        AdManager.getInstance().setConsent(true, appContext);
+        AdConfig.getInstance().setUserConsent(true, appContext);
     }
 
     public final void applyNoConsent() {
-        AdManager.getInstance().setConsent(false, appContext);
+        AdConfig.getInstance().setUserConsent(false, appContext);
     }
 
     public void showPrivacyDialog(Activity activity, DismissListener dismissListener) {

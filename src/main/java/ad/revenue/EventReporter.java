@@ -47,7 +47,7 @@ public class EventReporter {
     }
 
     public void trackEvent(@NonNull String eventName, @Nullable Bundle params) {
-        if (!AdConfig.getInstance().isPluginTrackingEnabled()) {
+        if (!AdConfig.getInstance().isEnabled()) {
             return;
         }
 

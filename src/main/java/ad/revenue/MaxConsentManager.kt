@@ -32,7 +32,7 @@ class MaxConsentManager : ConsentTool {
             it.onResult(isApplies)
             callback = null
             // Consent is saved only when GDPR applies.
-            if (isApplies) ConsentStorage.saveConsent(context)
+            if (isApplies) ConsentStorage.initGdprConsent(context)
             logInitFinish(context, isApplies)
         }
     }
@@ -47,7 +47,7 @@ class MaxConsentManager : ConsentTool {
         this.callback = callback
         // When neither config is enabled, the callback stays pending until onCreate is called
         // later.
-        if (ConsentConfig.getInstance().isEnabled() || PrivacyConfig.getInstance().isEnabled()) {
+        if (ConsentConfig.getInstance().isInitialized() || PrivacyConfig.getInstance().isInitialized()) {
             onCreate(activity)
         }
     }
@@ -57,7 +57,7 @@ class MaxConsentManager : ConsentTool {
         isGdprSubject: Boolean,
     ) {
         params.putBoolean("subject_to_gdpr", isGdprSubject)
-        EventLogger.log(context, "consent_init_finish", params)
+        EventLogger.logEvent(context, "consent_init_finish", params)
     }
 
     private fun logShowDialog(
@@ -67,15 +67,15 @@ class MaxConsentManager : ConsentTool {
     ) {
         params.putBoolean("force_to_show", forceToShow)
         params.putBoolean("will_show", willShow)
-        EventLogger.log(context, "consent_show_dialog", params)
+        EventLogger.logEvent(context, "consent_show_dialog", params)
     }
 
     private fun logDialogDismissed(context: Context) {
-        EventLogger.log(context, "consent_dialog_dismissed", params)
+        EventLogger.logEvent(context, "consent_dialog_dismissed", params)
     }
 
     private fun logInit(context: Context) {
-        EventLogger.log(context, "consent_init", params)
+        EventLogger.logEvent(context, "consent_init", params)
     }
 
     override fun isGdprSubject(): Boolean {

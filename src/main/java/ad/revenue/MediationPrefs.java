@@ -3,7 +3,7 @@ package ad.revenue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.AdConfig;
+import sdk.AdConfig;
 
 /**
  * Stores the selected mediation type in its own preferences file, separate from revenue state.

@@ -49,7 +49,7 @@ public class PrivacyConfig implements AdSdkProvider {
             }
         }
         pendingCallbacks.clear();
-        ConsentManager.instance.onCreate(context);
+        ConsentManager.INSTANCE.onCreate(context);
     }
 
     public static PrivacyConfig getInstance() {
@@ -111,7 +111,7 @@ public class PrivacyConfig implements AdSdkProvider {
                         }
                     }
                     pendingCallbacks.clear();
-                    ConsentManager.instance.onCreate(context);
+                    ConsentManager.INSTANCE.onCreate(context);
                     return;
                 }
             }

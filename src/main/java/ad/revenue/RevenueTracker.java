@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdValue;
 import com.google.gson.Gson;
 
-import core.AdConfig;
+import sdk.AdConfig;
 import config.FeatureFlags;
 
 import java.text.SimpleDateFormat;
@@ -173,41 +173,41 @@ public class RevenueTracker {
             // Tiers run from the lowest revenue bar to the highest, so one large impression can
             // fire several events in one call, and the last level set wins. Each tier's pending
             // flag is cleared and saved right away, so it fires once per day.
-            if (top60Percent != 0 && iaaValue > top60Percent * 1000000f && ltvStatus.isTop60Pending()) {
+            if (top60Percent != 0 && iaaValue > top60Percent * 1000000f && ltvStatus.getTop60()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top60Percent", bundle);
-                ltvStatus.setTop60Pending(false);
+                ltvStatus.setTop60(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(1);
+                SdkNotifier.getInstance().setDailyLevel(1);
             }
-            if (top50Percent != 0 && iaaValue > top50Percent * 1000000f && ltvStatus.isTop50Pending()) {
+            if (top50Percent != 0 && iaaValue > top50Percent * 1000000f && ltvStatus.getTop50()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top50Percent", bundle);
-                ltvStatus.setTop50Pending(false);
+                ltvStatus.setTop50(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(1);
+                SdkNotifier.getInstance().setDailyLevel(1);
             }
-            if (top40Percent != 0 && iaaValue > top40Percent * 1000000f && ltvStatus.isTop40Pending()) {
+            if (top40Percent != 0 && iaaValue > top40Percent * 1000000f && ltvStatus.getTop40()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top40Percent", bundle);
-                ltvStatus.setTop40Pending(false);
+                ltvStatus.setTop40(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(1);
+                SdkNotifier.getInstance().setDailyLevel(1);
             }
-            if (top30Percent != 0 && iaaValue > top30Percent * 1000000f && ltvStatus.isTop30Pending()) {
+            if (top30Percent != 0 && iaaValue > top30Percent * 1000000f && ltvStatus.getTop30()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top30Percent", bundle);
-                ltvStatus.setTop30Pending(false);
+                ltvStatus.setTop30(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(2);
+                SdkNotifier.getInstance().setDailyLevel(2);
             }
-            if (top20Percent != 0 && iaaValue > top20Percent * 1000000f && ltvStatus.isTop20Pending()) {
+            if (top20Percent != 0 && iaaValue > top20Percent * 1000000f && ltvStatus.getTop20()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top20Percent", bundle);
-                ltvStatus.setTop20Pending(false);
+                ltvStatus.setTop20(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(2);
+                SdkNotifier.getInstance().setDailyLevel(2);
             }
-            if (top10Percent != 0 && iaaValue > top10Percent * 1000000f && ltvStatus.isTop10Pending()) {
+            if (top10Percent != 0 && iaaValue > top10Percent * 1000000f && ltvStatus.getTop10()) {
                 EventLogger2.logEvent("AdLTV_OneDay_Top10Percent", bundle);
-                ltvStatus.setTop10Pending(false);
+                ltvStatus.setTop10(false);
                 saveLtvStatus(context, ltvStatus);
-                SdkNotifier.getInstance().setLevel(2);
+                SdkNotifier.getInstance().setDailyLevel(2);
             }
         }
     }
@@ -329,12 +329,12 @@ public class RevenueTracker {
         bundle.putString("ad_platform", "MAX");
         bundle.putString("currency", "USD");
         final UserLevel userLevel = UserLevel.getInstance();
-        bundle.putInt("core_level", userLevel.getCoreLevel());
+        bundle.putInt("core_level", userLevel.getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
         EventLogger2.logEvent("Ad_Impression_Revenue", bundle);
-        EventReporter.getInstance().report("Ad_Impression_Revenue", bundle);
+        EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
         recordIaaValue(AdConfig.getInstance().getContext(), (Double.valueOf(micros)).longValue());
-        RevenueReporter.reportRevenue(ad.getRevenue());
+        RevenueReporter.addAdLtv(ad.getRevenue());
     }
 
     /**
@@ -353,12 +353,12 @@ public class RevenueTracker {
         bundle.putString("adformat", adFormat);
         bundle.putString("ad_platform", "AdMob");
         final UserLevel userLevel = UserLevel.getInstance();
-        bundle.putInt("core_level", userLevel.getCoreLevel());
+        bundle.putInt("core_level", userLevel.getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
         EventLogger2.logEvent("Ad_Impression_Revenue", bundle);
-        EventReporter.getInstance().report("Ad_Impression_Revenue", bundle);
+        EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
         recordIaaValue(AdConfig.getInstance().getContext(), adValue.getValueMicros());
-        RevenueReporter.reportRevenue((double) adValue.getValueMicros() / 1000000.f);
+        RevenueReporter.addAdLtv((double) adValue.getValueMicros() / 1000000.f);
     }
 
 }

@@ -6,15 +6,15 @@ import androidx.annotation.Nullable;
 import ads.rewarded.RewardInfo;
 
 /**
- * Base for rewarded-ad listeners. onAdShown and onAdHidden do nothing unless overridden.
+ * Base for rewarded-ad listeners. onStarted and onCompleted do nothing unless overridden.
  */
 public abstract class RewardedCallback implements AdEventListener{
 
-    public void onAdShown() {}
+    public void onStarted() {}
 
-    public void onAdHidden() {}
+    public void onCompleted() {}
 
-    public abstract void trackAdEvent(RewardInfo rewardInfo, @NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, int impressions, @Nullable String precision, double value);
+    public abstract void onRewarded(RewardInfo rewardInfo, @NonNull String mediationProvider, @Nullable String network, @Nullable String adUnitId, @Nullable String adFormat, int impressions, @Nullable String precision, double value);
 
     @Override
     public void onAdOpened() {

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import flags.FeatureFlags;
-import util.EventLogger;
+import config.FeatureFlags;
+import ad.revenue.EventLogger2;
 import ad.revenue.ForegroundWatcher;
 import ad.revenue.NetworkUtils;
 
@@ -38,7 +38,7 @@ public class AdMobInterstitial extends InterstitialAd2 {
     public AdMobInterstitial(Activity activity, String adUnitId) {
         super(activity, adUnitId);
         lifecycleObserver = new ForegroundWatcher(activity);
-        lifecycleObserver.addListener(this::onForegroundChanged);
+        lifecycleObserver.registerListener(this::onForegroundChanged);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AdMobInterstitial extends InterstitialAd2 {
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
         if (FeatureFlags.isEnabled("interstitial")) {
-            EventLogger.logEvent("interstitial", adUnitId, placement);
+            EventLogger2.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }

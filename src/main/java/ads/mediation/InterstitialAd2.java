@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.adsdk.android.ads.FullScreenAdHelperActivity;
 import com.safedk.android.utils.Logger;
 
-import mediation.AdConfig;
+import sdk.AdConfig;
 import base.BaseAd;
 import core.AdCallback;
 import core.AdLifecycle;
@@ -67,11 +67,11 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
         }
 
         @Override
-        public void onClosed(@NonNull String adUnitId, @Nullable String networkName, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, long latencyMs, @Nullable String extraInfo, double revenue, long showDuration) {
+        public void onHidden(@NonNull String adUnitId, @Nullable String networkName, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, long latencyMs, @Nullable String extraInfo, double revenue, long showDuration) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad closed for " + adUnitId);
             InterstitialAd2.this.cleanup();
             if (InterstitialAd2.this.listener != null) {
-                InterstitialAd2.this.listener.onAdClosed();
+                InterstitialAd2.this.listener.onAdDismissed();
             }
 
             EventLogger2.logClosed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue, showDuration);
@@ -126,7 +126,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
 
     public static InterstitialAd2 create(Activity activity, String placement) {
         // Mediation type 0 picks MaxInterstitial; any other value picks AdMobInterstitial.
-        return AdConfig.getInstance().getMediationType(activity) == 0 ? new MaxInterstitial(activity, placement) : new AdMobInterstitial(activity, placement);
+        return AdConfig.getInstance().getPlatformCode(activity) == 0 ? new MaxInterstitial(activity, placement) : new AdMobInterstitial(activity, placement);
     }
 
     public void attachAds() {
@@ -140,7 +140,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
     public void reportError(@Nullable String adId, @NonNull String error) {
         // When no ad is loaded, the error text is expanded through describeError before logging.
         String stackTrace = !this.isLoaded() ? this.describeError(error) : error;
-        EventLogger2.logError("interstitial", this.adUnitId, adId, stackTrace);
+        EventLogger2.logShowFailed("interstitial", this.adUnitId, adId, stackTrace);
     }
 
     public void setListener(InterstitialAdListener listener) {
@@ -181,7 +181,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
             error = this.describeError(error);
         }
 
-        EventLogger2.logError("interstitial", this.adUnitId, adId, error);
+        EventLogger2.logShowFailed("interstitial", this.adUnitId, adId, error);
         super.handleError(adId, error);
     }
 

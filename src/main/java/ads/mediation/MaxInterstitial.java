@@ -14,11 +14,11 @@ import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import config.AdConfig;
-import flags.FeatureFlags;
+import sdk.AdConfig;
+import config.FeatureFlags;
 import ad.revenue.AdRevenueTracker;
 import ad.revenue.AmazonBidder;
-import util.EventLogger;
+import ad.revenue.EventLogger2;
 import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
 
@@ -75,7 +75,7 @@ public class MaxInterstitial extends InterstitialAd2 {
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
         if (FeatureFlags.isEnabled("interstitial")) {
-            EventLogger.logEvent("interstitial", adUnitId, placement);
+            EventLogger2.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }
@@ -275,13 +275,13 @@ public class MaxInterstitial extends InterstitialAd2 {
             maxInterstitial.setRevenueListener(ad -> MaxInterstitial.this.handleRevenue(ad));
 
             // Revenue tracking is attached once, on the first load only.
-            AdRevenueTracker.track(maxInterstitial, AdConfig.getInstance().getRevenueKey());
+            AdRevenueTracker.setTestMode(maxInterstitial, AdConfig.getInstance().isTestMode());
 
             // With Amazon available, the first request waits for the bid; success or failure both
             // attach their result and then load.
-            if (AmazonBidder.isAvailable(activity)) {
-                AmazonBidder.loadBid(AdConfig.getInstance()
-                        .getAmazonSlotId(), new AmazonBidder.AmazonBidCallback() {
+            if (AmazonBidder.hasInterstitialSlotId(activity)) {
+                AmazonBidder.loadInterstitialAd(activity,
+                        new AmazonBidder.AmazonBidCallback() {
                     @Override
                     public void onSuccess(@NonNull DTBAdResponse response) {
                         // Checks the instance again because the bid answers later, and loads only

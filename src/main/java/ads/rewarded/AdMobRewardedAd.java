@@ -21,7 +21,7 @@ import ad.revenue.ForegroundWatcher;
 import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
 
-import flags.FeatureFlags;
+import config.FeatureFlags;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         foregroundWatcher = new ForegroundWatcher(activity);
         // Pauses retries when the activity leaves the foreground and restarts them when it
         // returns.
-        foregroundWatcher.setCallback(this::onForegroundChanged);
+        foregroundWatcher.registerListener(this::onForegroundChanged);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class AdMobRewardedAd extends BaseRewardedAd {
 
         // The SDK load and the callback set-up run on the UI thread, so load may be called from
         // any thread.
-        activity.runOnUiThread(() -> loadAd(placement));
+        activity.runOnUiThread(() -> requestAd(placement));
     }
 
-    private void loadAd(String placement) {
+    private void requestAd(String placement) {
         // Runs before the request so the base class sees the attempt even if the SDK fails at
         // once.
         super.load(placement);

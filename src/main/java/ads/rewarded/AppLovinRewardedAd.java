@@ -24,8 +24,8 @@ import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
 import ad.revenue.RewardedCallback;
 
-import config.AdConfig;
-import flags.FeatureFlags;
+import sdk.AdConfig;
+import config.FeatureFlags;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -220,15 +220,15 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
             });
             maxRewardedAd.setRevenueListener(this::reportRevenue);
             // Registered once, together with the listener, on the first load.
-            AdRevenueTracker.register(maxRewardedAd, AdConfig.getInstance().getRevenueKey());
-            if (!AmazonBidder.isEnabled(activity)) {
+            AdRevenueTracker.setTestMode(maxRewardedAd, AdConfig.getInstance().isTestMode());
+            if (!AmazonBidder.hasRewardedSlotId(activity)) {
                 // Without Amazon bidding the MAX load starts at once.
                 maxRewardedAd.loadAd();
                 return;
             }
             // The MAX load waits for the Amazon result; on success or failure the result is passed
             // as a local extra and the load goes ahead either way.
-            AmazonBidder.loadBids(AdConfig.getInstance().getAmazonSlots(), new AmazonBidder.AmazonBidCallback() {
+            AmazonBidder.loadRewardedAd(activity, new AmazonBidder.AmazonBidCallback() {
                 @Override
                 public void onSuccess(@NonNull DTBAdResponse response) {
                     // The instance is checked again because the callback runs later and may find

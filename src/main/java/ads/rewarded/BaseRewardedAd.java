@@ -17,7 +17,7 @@ import ad.revenue.EventLogger2;
 import ad.revenue.LifecycleRegistrant;
 import ad.revenue.LifecycleRegistrar;
 import ad.revenue.RewardedCallback;
-import adsettings.AdConfig;
+import sdk.AdConfig;
 import fullscreen.FullScreenAd;
 
 /**
@@ -48,7 +48,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         // when it is not null.
         adEventListener = new RewardedCallback() {
             @Override
-            public void onAdLoadFailed(@NonNull String adIdFromCallback, String error,
+            public void onLoadFailed(@NonNull String adIdFromCallback, String error,
                     @Nullable String detailedError, long loadTimeMs) {
                 AdLog.logDebugWithTag("OxRewardedAd", "Ad failed to load for " + adIdFromCallback
                         + ", error info: " + error);
@@ -61,7 +61,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onAdDisplayFailed(@NonNull String adIdFromCallback, @Nullable String error,
+            public void onDisplayFailed(@NonNull String adIdFromCallback, @Nullable String error,
                     @Nullable String impressionId, @Nullable String mediationGroup,
                     @Nullable String mediationGroupName, @Nullable String mediationInstanceId,
                     int ecpm, @Nullable String creativeId, long displayTimeMs) {
@@ -78,7 +78,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onAdDisplayed(@NonNull String adIdFromCallback, @Nullable String impressionId,
+            public void onDisplayed(@NonNull String adIdFromCallback, @Nullable String impressionId,
                     @Nullable String mediationGroup, @Nullable String mediationGroupName,
                     @Nullable String mediationInstanceId, int ecpm, long loadTimeMs,
                     @Nullable String creativeId, double revenue) {
@@ -97,7 +97,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onAdLoaded(@NonNull String adIdFromCallback, @Nullable String impressionId,
+            public void onLoaded(@NonNull String adIdFromCallback, @Nullable String impressionId,
                     long loadTimeMs, @Nullable String mediationGroup,
                     @Nullable String mediationGroupName, @Nullable String mediationInstanceId,
                     int ecpm, long showTimeMs, @Nullable String creativeId, double revenue) {
@@ -114,7 +114,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onAdClosed(@NonNull String rewardedIdFromCallback, @Nullable String impressionId,
+            public void onHidden(@NonNull String rewardedIdFromCallback, @Nullable String impressionId,
                     @Nullable String mediationGroup, @Nullable String mediationGroupName,
                     @Nullable String mediationInstanceId, int ecpm, long loadTimeMs,
                     @Nullable String creativeId, double revenue, long showTimeMs) {
@@ -122,7 +122,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                         + rewardedIdFromCallback);
                 resetDisplay();
                 if (rewardedListener != null) {
-                    rewardedListener.onAdClosed();
+                    rewardedListener.onAdDismissed();
                 }
                 EventLogger2.logClosed("rewarded", adUnitId, impressionId, mediationGroup,
                         mediationGroupName, mediationInstanceId, ecpm, loadTimeMs, creativeId,
@@ -130,7 +130,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onAdClicked(@NonNull String rewardedIdFromCallback, @Nullable String impressionId,
+            public void onClicked(@NonNull String rewardedIdFromCallback, @Nullable String impressionId,
                     @Nullable String mediationGroup, @Nullable String mediationGroupName,
                     @Nullable String mediationInstanceId, int ecpm, @Nullable String creativeId,
                     double revenue) {
@@ -144,7 +144,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onUserRewarded(RewardInfo rewardInfo, @NonNull String rewardedIdFromCallback,
+            public void onRewarded(RewardInfo rewardInfo, @NonNull String rewardedIdFromCallback,
                     @Nullable String impressionId, @Nullable String mediationGroupName,
                     @Nullable String mediationInstanceId,
                     int ecpm, @Nullable String creativeId, double revenue) {
@@ -159,8 +159,8 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onRewardedVideoCompleted() {
-                super.onRewardedVideoCompleted();
+            public void onCompleted() {
+                super.onCompleted();
                 AdLog.logDebugWithTag("OxRewardedAd", "onRewardedVideoCompleted: " + adIdentifier);
                 if (rewardedListener != null) {
                     rewardedListener.onVideoCompleted();
@@ -168,8 +168,8 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
             }
 
             @Override
-            public void onRewardedVideoStarted() {
-                super.onRewardedVideoStarted();
+            public void onStarted() {
+                super.onStarted();
                 AdLog.logDebugWithTag("OxRewardedAd", "onRewardedVideoStarted: " + adIdentifier);
                 if (rewardedListener != null) {
                     rewardedListener.onVideoStarted();
@@ -183,7 +183,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
      * Mediation type 0 picks the AppLovin version; any other value picks AdMob.
      */
     public static BaseRewardedAd create(Activity activity, String adIdentifier) {
-        if (AdConfig.getInstance().getMediationType(activity) == 0) {
+        if (AdConfig.getInstance().getPlatformCode(activity) == 0) {
             return new AppLovinRewardedAd(activity, adIdentifier);
         } else {
             return new AdMobRewardedAd(activity, adIdentifier);
@@ -268,7 +268,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 rewardedListener.onAdDisplayFailed(adUnitId, "Ads black screen "
                         + "or white screen, forced to close.");
             }
-            ConsentConfig.onAdForceClosed(activity);
+            ConsentConfig.handleForcedClose(activity);
         }
     }
 

@@ -108,7 +108,7 @@ public class AdMobAppOpenAd extends OpenAd implements LifecycleEventObserver {
         }
 
         SugarActivity activity = SugarActivity.instance;
-        if (activity != null && activity.isResumed() && activity.isPermissionIdle()) {
+        if (activity != null && activity.isGameResumed() && activity.isPermissionIdle()) {
             return SugarAds.canShowOpenAd();
         }
         log("activity is not in foreground");

@@ -105,7 +105,7 @@ public class AdProvider {
         SugarActivity activity = getActivity();
         if (activity == null) return;
 
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyRewardStarted();
@@ -116,7 +116,7 @@ public class AdProvider {
     protected void dispatchRewardShowing() {
         SugarActivity activity = getActivity();
         if (activity == null) return;
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyRewardShowing();
@@ -127,7 +127,7 @@ public class AdProvider {
     protected void dispatchRewardCompleted() {
         SugarActivity activity = getActivity();
         if (activity == null) return;
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyRewardCompleted();
@@ -138,7 +138,7 @@ public class AdProvider {
     protected void dispatchRewardFailed() {
         SugarActivity activity = getActivity();
         if (activity == null) return;
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyRewardFailed();
@@ -154,7 +154,7 @@ public class AdProvider {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.runOnGlThread(new Runnable() {
+                activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyRewardClosed();
@@ -205,7 +205,7 @@ public class AdProvider {
         final SugarActivity activity = getActivity();
         if (activity == null) return;
 
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyInterstitialClosed();

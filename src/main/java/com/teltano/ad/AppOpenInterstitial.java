@@ -55,7 +55,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
 
     private InterstitialAdListener adListener = new InterstitialAdListener() {
         @Override
-        public void onAdClosed() {
+        public void onAdDismissed() {
             logMessage("onAdClosed");
             dispatchClosed();
             loadAd();
@@ -74,7 +74,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
         }
 
         @Override
-        public void onAdFailedToLoad(String placement, String reason) {
+        public void onAdLoadFailed(String placement, String reason) {
             logMessage("onAdFailedToLoad:" + reason);
             loading = false;
             retryCount++;
@@ -106,7 +106,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
         }
 
         SugarActivity activity = activityRef.get();
-        if (activity != null && activity.isResumed() && activity.isPermissionIdle()) {
+        if (activity != null && activity.isGameResumed() && activity.isPermissionIdle()) {
             return SugarAds.canShowOpenAd();
         }
         log("activity is not in foreground");

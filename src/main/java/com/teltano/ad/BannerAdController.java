@@ -16,7 +16,7 @@ import banner.BannerAdListener;
 import core.AdHandle;
 import core.MediatedAd;
 
-import util.ImageFileUtils;
+import utils.ImageFileUtils;
 
 /**
  * Banner ad controller. Manages banner loading, displaying,

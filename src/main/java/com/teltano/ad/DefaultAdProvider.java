@@ -9,8 +9,9 @@ import androidx.annotation.Nullable;
 
 import app.AdSettings;
 
-import consent.ConsentManager;
-import consent.ConsentProvider;
+import ad.revenue.ConsentManager;
+import ad.revenue.EventLogger;
+import consent.GdprTool;
 
 import com.teltano.sugar.FirebaseHelper;
 import com.teltano.sugar.Sugar;
@@ -21,7 +22,6 @@ import sdk.AnalyticsBridge;
 import sdk.TokenProvider;
 
 import util.AdInitCallback;
-import util.EventLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         interstitialController = new InterstitialAdController(this);
         rewardedController = new RewardedAdController(this);
 
-        // Registers this provider for the init callback. onAdInit then starts everything through
+        // Registers this provider for the init callback. initializeAds then starts everything through
         // resume().
         activity.setAdInitCallback(this);
     }
@@ -74,7 +74,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         // close() has already asked for consent, so the dialog is shown now and both flags are
         // reset. Otherwise the step waits for close().
         if (gdprRequested) {
-            ConsentManager consentManager = ConsentManager.getInstance();
+            ConsentManager consentManager = ConsentManager.INSTANCE;
             // Try to show the consent dialog; if it's shown, wait for its dismissal
             // before loading ads. Otherwise start loading ads right away.
             if (!consentManager.showConsentDialog(getActivity(), false, this::onConsentDialogDismissed)) {
@@ -155,12 +155,12 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     @Override
     public void loadAd() {
-        AdConfig.getInstance().prepare(getActivity());
+        AdConfig.getInstance().showDebugger(getActivity());
     }
 
     @Override
     public void setMuted(boolean isSubjectToGDPR) {
-        ConsentManager consentManager = ConsentManager.getInstance();
+        ConsentManager consentManager = ConsentManager.INSTANCE;
 
         SugarActivity activity = getActivity();
         // The dismissal callback is a no-op, so closing this dialog does not trigger ad loading.
@@ -235,11 +235,11 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         // The SDK takes a muted flag, so it is the inverse of the music state: music on means not
         // muted.
         boolean on = !Sugar.isMusicOn();
-        AdConfig.getInstance().setMusicMuted(getActivity(), on);
+        AdConfig.getInstance().setMuted2(getActivity(), on);
     }
 
     @Override
-    public void onAdInit() {
+    public void initializeAds() {
         // Opens the mediation debugger before initializing, on every init callback.
         AdConfig.getInstance().openMediationDebugger();
         resume();
@@ -303,25 +303,25 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         // The user id is set in the init completion callback, after the SDK is ready.
         AdConfig.getInstance().initialize(activity, getMediationStyle(), () -> setAnalyticsUserId(activity));
 
-        ConsentManager consentManager = ConsentManager.getInstance();
+        ConsentManager consentManager = ConsentManager.INSTANCE;
         // The consent result arrives in onGdprResult, which guards against duplicate
         // notifications.
-        consentManager.requestConsent(activity, ConsentProvider.GOOGLE_UMP, Sugar.getPrivacyUrl(), this::onGdprResult);
+        consentManager.init(activity, GdprTool.GOOGLE_UMP, Sugar.getPrivacyUrl(), this::onGdprResult);
         AdConfig.getInstance().setAnalytics(new AnalyticsBridge() {
             @Override
             @NonNull
             public TokenProvider getEvent() {
-                return new TokenProvider.Builder().setTop10PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top10Percent"))
-                        .setTop20PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top20Percent"))
-                        .setTop30PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top30Percent"))
-                        .setTop40PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top40Percent"))
-                        .setTop50PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top50Percent"))
-                        .setTop60PercentToken(Sugar.getAdjustEventToken("AdLTV_OneDay_Top60Percent"))
-                        .setImpressionRevenueToken(Sugar.getAdjustEventToken("Ad_Impression_Revenue"))
-                        .setTotalRevenue001Token(Sugar.getAdjustEventToken("Total_Ads_Revenue_001"))
-                        .setTotalRevenueFbToken(Sugar.getAdjustEventToken("total_ads_revenue_fb"))
-                        .setTotalRevenueMToken(Sugar.getAdjustEventToken("Total_Ads_Revenue_m"))
-                        .setTotalRevenueNToken(Sugar.getAdjustEventToken("Total_Ads_Revenue_n")).build();
+                return new TokenProvider.Builder().setTop10Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top10Percent"))
+                        .setTop20Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top20Percent"))
+                        .setTop30Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top30Percent"))
+                        .setTop40Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top40Percent"))
+                        .setTop50Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top50Percent"))
+                        .setTop60Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top60Percent"))
+                        .setImpressionToken(Sugar.getAdjustEventToken("Ad_Impression_Revenue"))
+                        .setRevenue001Token(Sugar.getAdjustEventToken("Total_Ads_Revenue_001"))
+                        .setFbRevenueToken(Sugar.getAdjustEventToken("total_ads_revenue_fb"))
+                        .setRevenueMToken(Sugar.getAdjustEventToken("Total_Ads_Revenue_m"))
+                        .setRevenueNToken(Sugar.getAdjustEventToken("Total_Ads_Revenue_n")).build();
             }
 
             @Override
@@ -366,7 +366,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
                         Bundle extras = new Bundle(2);
                         extras.putString("currency", "USD");
                         extras.putDouble("value", revenue);
-                        EventLogger.logEvent("total_revenue", extras);
+                        EventLogger.logEventWithSdkContext("total_revenue", extras);
 
                     } catch (JSONException e) {
                         Log.w("OxAd", e);
@@ -384,14 +384,14 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     @Override
     public boolean isLoaded() {
-        ConsentManager consentManager = ConsentManager.getInstance();
+        ConsentManager consentManager = ConsentManager.INSTANCE;
         // Reports whether the consent manager is ready. SugarAds exposes this as isSubjectToGDPR.
-        return consentManager.isReady();
+        return consentManager.isGdprSubject();
     }
 
     @Override
     public void setPlacement(int level) {
-        AdConfig.getInstance().setLevel(getActivity(), level);
+        AdConfig.getInstance().setUserLevel(getActivity(), level);
     }
 
 }

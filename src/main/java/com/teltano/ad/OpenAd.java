@@ -3,8 +3,8 @@ package com.teltano.ad;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import game.BaseGameActivity;
-import game.CountdownButtonDefaults;
+import base.BaseGameActivity;
+import app.AdSettings;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.teltano.stats.Stats;
@@ -26,7 +26,7 @@ public class OpenAd {
         onOpenAdClosed();
     }
 
-    public static void init(SugarActivity activity, CountdownButtonDefaults configs) {
+    public static void init(SugarActivity activity, AdSettings configs) {
         long adOpen = FirebaseRemoteConfig.getInstance().getLong("ad_open");
         // An empty ad unit id for the chosen type also leaves no open ad.
         if (adOpen == 0) {
@@ -75,7 +75,7 @@ public class OpenAd {
         if (activity == null) return;
 
         // The native close callback must run on the GL thread.
-        activity.runOnGlThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 notifyClosed();

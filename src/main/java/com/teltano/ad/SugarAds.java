@@ -2,7 +2,7 @@ package com.teltano.ad;
 
 import android.app.Activity;
 
-import app.BaseGameActivity;
+import base.BaseGameActivity;
 import com.teltano.sugar.SugarActivity;
 
 /**

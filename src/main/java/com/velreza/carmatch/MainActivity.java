@@ -1,6 +1,6 @@
 package com.velreza.carmatch;
 
-import game.CountdownButtonDefaults;
+import app.AdSettings;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -97,10 +97,18 @@ public class MainActivity extends SugarActivity {
     }
 
     private void initAds() {
-        CountdownButtonDefaults config = new CountdownButtonDefaults(new HashMap<String, String>() {{
+        AdSettings config = new AdSettings(new HashMap<String, String>() {{
             put("max_banner", "YOUR_MAX_BANNER_ID");
             put("max_interstitial", "YOUR_MAX_INTERSTITIAL_ID");
             put("max_reward", "YOUR_MAX_REWARD_ID");
+            put("max_open_inter", "YOUR_MAX_OPEN_INTERSTITIAL_ID");
+            put("admob_banner", "YOUR_ADMOB_BANNER_ID");
+            put("admob_interstitial", "YOUR_ADMOB_INTERSTITIAL_ID");
+            put("admob_reward", "YOUR_ADMOB_REWARD_ID");
+            put("openAd", "YOUR_ADMOB_OPEN_AD_ID");
+            put("bottom", "0");
+            put("reportAdImp", "true");
+            put("reportTotalRv", "true");
         }});
 
         DefaultAdProvider adProvider = new DefaultAdProvider(this, config);

@@ -30,13 +30,13 @@ import sdk.AdConfig;
  * Static helpers that build ad event bundles, gate them by event level and per-format flags, and
  * keep persistent counts for the LTV events.
  */
-public class AdEventTracker {
+public class EventLogger2 {
 
     /**
      * Returns the stored count for LTV level 1 to 6. Any other level, or no context, gives -1. A
      * level never counted gives 0. The key must match the one in incrementEventFrequency.
      */
-    public static int getEventFrequency(int level) {
+    public static int mapPlatform(int level) {
         String eventName = AdEventNames.getLtvEventName(level);
         if (TextUtils.isEmpty(eventName) || !AdEventNames.ltvEvents.contains(eventName)) {
             AdLog.logError("Frequency of event " + eventName + " is not counted.");
@@ -131,7 +131,7 @@ public class AdEventTracker {
         ProviderRegistry.logEvent(eventName, bundle);
     }
 
-    public static void trackAdLoaded(String adFormat,
+    public static void logLoaded(String adFormat,
                                      @NonNull String adUnitId,
                                      @Nullable String placement,
                                      long duration,
@@ -165,10 +165,10 @@ public class AdEventTracker {
             bundle.putString("CreativeId", creativeId);
         }
         bundle.putDouble("Revenue", revenue);
-        dispatchEvent("Ad_Loaded", bundle);
+        logEvent("Ad_Loaded", bundle);
     }
 
-    public static void trackAdShow(String adFormat,
+    public static void logShowFailed(String adFormat,
                                    @NonNull String adUnitId,
                                    @Nullable String placement,
                                    @Nullable String limit) {
@@ -176,10 +176,10 @@ public class AdEventTracker {
         if (limit != null) {
             bundle.putString("Limitation", limit);
         }
-        dispatchEvent("Ad_Show", bundle);
+        logEvent("Ad_Show", bundle);
     }
 
-    public static void trackAdFailed(String adFormat,
+    public static void logLoadFailed(String adFormat,
                                      @NonNull String adUnitId,
                                      @Nullable String placement,
                                      @Nullable String error,
@@ -189,10 +189,10 @@ public class AdEventTracker {
             bundle.putString("Error", truncateError(error));
         }
         bundle.putLong("FailedDuration", duration);
-        dispatchEvent("Ad_Failed", bundle);
+        logEvent("Ad_Failed", bundle);
     }
 
-    public static void trackAdShowing(String adFormat,
+    public static void logShow(String adFormat,
                                       @NonNull String adUnitId,
                                       @Nullable String placement,
                                       @Nullable String networkName,
@@ -204,10 +204,10 @@ public class AdEventTracker {
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
         }
-        dispatchEvent("Ad_Showing", bundle);
+        logEvent("Ad_Showing", bundle);
     }
 
-    public static void trackAdImpression(String adFormat,
+    public static void logDisplayed(String adFormat,
                                          @NonNull String adUnitId,
                                          @Nullable String placement,
                                          @Nullable String size,
@@ -237,10 +237,10 @@ public class AdEventTracker {
             bundle.putString("CreativeId", creativeId);
         }
         bundle.putDouble("Revenue", revenue);
-        dispatchEvent("Ad_Impression", bundle);
+        logEvent("Ad_Impression", bundle);
     }
 
-    public static void trackAdClose(String adFormat,
+    public static void logClosed(String adFormat,
                                     @NonNull String adUnitId,
                                     @Nullable String placement,
                                     @Nullable String size,
@@ -272,10 +272,10 @@ public class AdEventTracker {
         }
         bundle.putDouble("Revenue", revenue);
         bundle.putDouble("ShowingDuration", duration);
-        dispatchEvent("Ad_Close", bundle);
+        logEvent("Ad_Close", bundle);
     }
 
-    public static void trackAdClick(String adFormat,
+    public static void logClicked(String adFormat,
                                     @NonNull String adUnitId,
                                     @Nullable String placement,
                                     @Nullable String size,
@@ -301,10 +301,10 @@ public class AdEventTracker {
             bundle.putString("CreativeId", creativeId);
         }
         bundle.putDouble("Revenue", revenue);
-        dispatchEvent("Ad_Click", bundle);
+        logEvent("Ad_Click", bundle);
     }
 
-    public static void trackAdShowFailed(String adFormat,
+    public static void logDisplayFailed(String adFormat,
                                          @NonNull String adUnitId,
                                          @Nullable String placement,
                                          @Nullable String size,
@@ -334,10 +334,10 @@ public class AdEventTracker {
             bundle.putString("Error", truncateError(error));
         }
         bundle.putLong("FailedDuration", duration);
-        dispatchEvent("Ad_Show_Failed", bundle);
+        logEvent("Ad_Show_Failed", bundle);
     }
 
-    public static void trackAdRequest(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
+    public static void logLoadStart(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
         Bundle bundle = createAdBundle(adFormat, adUnitId, placement);
         String channel = SdkNotifier.getInstance().getChannel();
         if (channel != null) {
@@ -347,15 +347,15 @@ public class AdEventTracker {
         if (campaign != null) {
             bundle.putString("Campaign", campaign);
         }
-        dispatchEvent("Ad_Request", bundle);
+        logEvent("Ad_Request", bundle);
     }
 
     /**
      * FreeMemory is the smaller of the two limits, and a tie reports app_memory_limit. For
      * example, app 200 and device 150 give FreeMemory 150 with device_memory_limit.
-     * Ad_Memory_Limited is a revenue event, so dispatchEvent sends it at every level.
+     * Ad_Memory_Limited is a revenue event, so logEvent sends it at every level.
      */
-    public static void trackMemoryLimited(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
+    public static void log(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
         Bundle bundle = createAdBundle(adFormat, adUnitId, placement);
         long appMem = NetworkUtils.getAppMemoryLimit();
         long devMem = NetworkUtils.getDeviceMemoryLimit();
@@ -363,11 +363,11 @@ public class AdEventTracker {
         String limitType = devMem < appMem ? "device_memory_limit" : "app_memory_limit";
         bundle.putLong("FreeMemory", freeMem);
         bundle.putString("MemoryLimitType", limitType);
-        dispatchEvent("Ad_Memory_Limited", bundle);
+        logEvent("Ad_Memory_Limited", bundle);
         AdLog.logError("Memory limit reached!\n" + "adFormat:" + adFormat + "\n" + "adUnitId:" + adUnitId + "\n" + "placement:" + placement + "\n" + "freeMemory" + freeMem);
     }
 
-    public static void trackGottenCredit(String adFormat,
+    public static void logRewarded(String adFormat,
                                          @NonNull String adUnitId,
                                          @Nullable String placement,
                                          @Nullable String size,
@@ -393,7 +393,7 @@ public class AdEventTracker {
             bundle.putString("CreativeId", creativeId);
         }
         bundle.putDouble("Revenue", revenue);
-        dispatchEvent("Ad_GottenCredit", bundle);
+        logEvent("Ad_GottenCredit", bundle);
     }
 
     /**
@@ -422,7 +422,7 @@ public class AdEventTracker {
 
             bundle.putInt("NetworkType", type);
             bundle.putInt("NetworkState", status);
-            bundle.putBoolean("IsSdkReady", AdConfig.getInstance().isReady());
+            bundle.putBoolean("IsSdkReady", AdConfig.getInstance().isInitialized());
             bundle.putInt("Mediation", AdConfig.getInstance().getPlatformCode(context));
         }
 
@@ -569,7 +569,7 @@ public class AdEventTracker {
      * Revenue events skip level gating entirely. Other events need a level of at least 1, and
      * level n allows the union of lists 1 to n.
      */
-    public static void dispatchEvent(@NonNull String eventName, Bundle bundle) {
+    public static void logEvent(@NonNull String eventName, Bundle bundle) {
         if (AdEventNames.isRevenueEvent(eventName)) {
             trackEvent(eventName, bundle);
             return;

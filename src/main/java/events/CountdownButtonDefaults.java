@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * The full-screen in-house ad types.
+ */
+public enum CountdownButtonDefaults {
+    Interstitial, Rewarded
+}

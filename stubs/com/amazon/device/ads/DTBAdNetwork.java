@@ -1,0 +1,6 @@
+package com.amazon.device.ads;
+
+/** Stand-in for APS's mediation networks. */
+public enum DTBAdNetwork {
+    MAX
+}
