@@ -1,6 +1,6 @@
 package ads
 
-import httprequest.PersistentHttpRequestFactory
+import network.PersistentHttpRequestFactory
 
 /**
  * Invoked once through lazy in AuctionPrice, and the adapter is shared afterwards.
@@ -8,6 +8,6 @@ import httprequest.PersistentHttpRequestFactory
 internal object AdapterFactory : () -> WinNotifierAdapter {
     override fun invoke(): WinNotifierAdapter =
         WinNotifierAdapter(
-            httpRequestFactory = PersistentHttpRequestFactory.getStore()
+            httpRequestFactory = PersistentHttpRequestFactory.create()
         )
 }

@@ -1,6 +1,6 @@
 package ads
 
-import app.http.AppContexts
+import app.http.updateContext
 
 public object AppInfo {
 
@@ -8,6 +8,6 @@ public object AppInfo {
      * Reads the package name from the context held by AppContexts.
      */
     @JvmStatic
-    public fun getApplicationPackageName(): String = AppContexts.getContext().packageName
+    public fun getApplicationPackageName(): String = updateContext().packageName
 
 }

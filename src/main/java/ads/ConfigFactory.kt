@@ -1,6 +1,6 @@
 package ads
 
-import app.http.HttpClientHolder
+import app.http.getHttpClient
 
 internal object ConfigFactory : () -> SdkConfig {
     /**
@@ -11,7 +11,7 @@ internal object ConfigFactory : () -> SdkConfig {
             version = "1.2.3",
             urlPrefix = "https://sdkapi.dsp-api.moloco.com/sdkapiserver/v1",
             timeoutMillis = 5_000L,
-            httpClient = HttpClientHolder.getHttpClient()
+            httpClient = getHttpClient()
         )
     }
 }

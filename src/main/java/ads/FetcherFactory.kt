@@ -1,7 +1,7 @@
 package ads
 
 import proto.InitResponse
-import proto.InitResponse.Region
+import config.SdkRegions.Region
 
 internal object FetcherFactory : () -> InitFetcher {
     /**
@@ -13,8 +13,8 @@ internal object FetcherFactory : () -> InitFetcher {
         /**
          * appKey is ignored; every call succeeds with 3 default placements plus 27 numbered ones.
          */
-        override suspend fun fetchConfig(appKey: String): Outcome<InitResponse, String> =
-            Outcome.Success(
+        override suspend fun fetchConfig(appKey: String): Result<InitResponse, String> =
+            Result.Success(
                 InitResponse.newBuilder()
                     .setAppId("mock_app_id")
                     .setPublisherId("mock_publisher_id")

@@ -6,5 +6,5 @@ public interface InitFetcher {
     /**
      * The Outcome holds either the InitResponse or a String on failure.
      */
-    public suspend fun fetchConfig(appKey: String): Outcome<InitResponse, String>
+    public suspend fun fetchConfig(appKey: String): Result<InitResponse, String>
 }

@@ -20,7 +20,7 @@ internal object InitTrackingProvider {
     private object InitTrackingFactory : () -> InitTrackingApiImpl {
         override fun invoke(): InitTrackingApiImpl {
                 return InitTrackingApiImpl(
-                    endpoint = "https://noti-{{region}}.adsmoloco.com/molocosdk/init",
+                    endpoint = System.getProperty("moloco.init_endpoint", "https://noti-{{region}}.adsmoloco.com/molocosdk/init"),
                     applicationPackageName = AppInfo.getApplicationPackageName(),
                     persistentHttpRequest = PersistentHttpRequestFactory.create()
                 )

@@ -9,7 +9,7 @@ private val configHolder = lazy(ConfigFactory)
 
 private val fetcherHolder = lazy(FetcherFactory)
 
-internal fun getFetcher(): InitFetcher = getConfig()
+internal fun getFetcher(): InitFetcher = fetcherHolder.value
 internal fun defaultPlacements(count: Int): List<InitResponse.Placement> = buildDefaultPlacements(count)
 internal fun getConfig(): SdkConfig = configHolder.value
 

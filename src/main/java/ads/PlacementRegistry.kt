@@ -3,8 +3,8 @@ package ads
 import android.app.Activity
 
 import ads.banner.BannerFactory
-import ads.banner.InterstitialAds
-import ads.banner.RewardedAds
+import ads.banner.createInterstitialAd
+import ads.banner.createRewardedInterstitialAd
 
 import com.moloco.sdk.publisher.Banner
 import com.moloco.sdk.publisher.InterstitialAd
@@ -64,7 +64,7 @@ internal class PlacementRegistry (initResponse: InitResponse) {
 
     fun createInterstitial(activity: Activity, placementName: String): InterstitialAd? {
         return if (hasPlacement(PlacementType.INTERSTITIAL, placementName)) {
-            InterstitialAds.createInterstitialAd(activity, placementName)
+            createInterstitialAd(activity, placementName)
         } else null
     }
 
@@ -79,7 +79,7 @@ internal class PlacementRegistry (initResponse: InitResponse) {
         placementName: String
     ): RewardedInterstitialAd? {
         return if (hasPlacement(PlacementType.REWARD_VIDEO, placementName)) {
-            RewardedAds.createRewardedInterstitialAd(activity, placementName)
+            createRewardedInterstitialAd(activity, placementName)
         } else null
     }
 }

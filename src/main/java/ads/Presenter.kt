@@ -1,10 +1,10 @@
 package ads
 
-import proto.InitResponse.Region
+import config.SdkRegions.Region
 
 public interface Presenter {
-    public fun invoke(
-        result: Outcome<Unit, Int>,
+    public fun show(
+        result: Result<Unit, Int?>,
         country: Region = getDefaultCountry()
     )
 

@@ -7,6 +7,8 @@ import com.adjust.sdk.AdjustConfig;
 
 import utils.AppContextHolder;
 
+import static app.http.AppContextsKt.updateContext;
+
 /**
  * The game's Application base: makes the application reachable for the analytics helpers and
  * starts attribution tracking.
@@ -17,6 +19,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.setApplication(this);
+        updateContext(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package ads.banner
 
-import peldalio.createPeldaLio
+import app.peldalio.PeldaLioFactory.createPeldaLio
 import com.moloco.sdk.internal.ortb.model.Bid
 import com.moloco.sdk.publisher.AdLoad
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.XenossAdLoader

@@ -50,7 +50,7 @@ object BannerFactory {
         // The publisher listener may be null; every callback still reaches the tracker, so SDK
         // events and BUrlData are reported even when no publisher listener was supplied.
         private val delegate =
-            ShowEventTracker.wrap(delegate, provideSdkEvents, provideBUrlData)
+            trackingShowListener(delegate, provideSdkEvents, provideBUrlData)
 
         // Each override forwards unchanged; the tracker decides what is reported.
         override fun onAdShowSuccess(molocoAd: MolocoAd) {

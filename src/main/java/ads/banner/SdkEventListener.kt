@@ -18,7 +18,7 @@ internal class SdkEventListener (
     override fun onAdLoadFailed(molocoAdError: MolocoAdError) {
         // Track the SDK event URL for a failed load, if available
         provideSdkEvents.invoke()?.loadFailUrl?.let {
-            sdkEventUrlTracker.handle(it, molocoAdError = molocoAdError)
+            sdkEventUrlTracker.handle(it, error = molocoAdError)
         }
 
         // Forwarded after tracking, so the URL is still handled when originListener is null.
@@ -28,7 +28,7 @@ internal class SdkEventListener (
     override fun onAdLoadSuccess(molocoAd: MolocoAd) {
         // Track the SDK event URL for a successful load, if available
         provideSdkEvents.invoke()?.loadSuccessUrl?.let {
-            sdkEventUrlTracker.handle(it, adNetworkType = molocoAd.networkName)
+            sdkEventUrlTracker.handle(it, networkName = molocoAd.networkName)
         }
 
         originListener?.onAdLoadSuccess(molocoAd)

@@ -1,6 +1,6 @@
 package app.http
 
-import bd.v_2
+import io.ktor.client.plugins.timeout
 import dd.c_2
 
 /**
@@ -8,7 +8,7 @@ import dd.c_2
  */
 fun c_2.setTimeout(timeoutMillis: Long) {
     // The timeout is passed on unchanged, in milliseconds.
-    v_2.e(this) {
-        it.g(timeoutMillis)
+    timeout {
+        requestTimeoutMillis = timeoutMillis
     }
 }

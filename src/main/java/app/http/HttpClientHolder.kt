@@ -1,32 +1,34 @@
 package app.http
 
-import bd.c0_2
-import bd.u_2
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.UserAgentConfig
 import vc.a_2
 import vc.b_2
-import vc.d_2
 
 /**
  * Builds the shared client with the user agent and timeout plugins installed.
  */
 internal class HttpClientFactory : () -> a_2 {
     internal object HttpClientConfigurator : (b_2<*>) -> Unit {
-        internal object UserAgentInstaller : (c0_2.a_2) -> Unit {
-            override operator fun invoke(config: c0_2.a_2) {
+        internal object UserAgentInstaller : (UserAgentConfig) -> Unit {
+            override operator fun invoke(config: UserAgentConfig) {
                 // Reads the user agent from the shared provider whenever this installer runs.
-                config.b(getUserAgentProvider().invoke())
+                config.agent = getUserAgentProvider().invoke()
             }
         }
 
         override operator fun invoke(httpClientConfig: b_2<*>) {
             // The user agent plugin is installed before the timeout plugin.
-            httpClientConfig.g(c0_2.b, UserAgentInstaller)
-            b_2.j(httpClientConfig, u_2.d, null, 2, null)
+            httpClientConfig.install(UserAgent, UserAgentInstaller)
+            httpClientConfig.install(HttpTimeout)
         }
     }
 
     override operator fun invoke(): a_2 {
-        return d_2.a(HttpClientConfigurator)
+        return HttpClient(CIO, HttpClientConfigurator)
     }
 }
 

@@ -1,8 +1,7 @@
 package app.peldalio
 
-import coroutines.CoroutineDispatchers
-import coroutines.CoroutineScope
-import coroutines.createScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import settings.PeldaLioDao
 import settings.PeldaLioDatabase
 
@@ -10,7 +9,7 @@ internal object PeldaLioFactory {
     /**
      * One background scope is shared by every PeldaLioImpl for its count writes.
      */
-    val scope: CoroutineScope = createScope(CoroutineDispatchers.background)
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * The DAO defaults to the database singleton; callers may pass their own.

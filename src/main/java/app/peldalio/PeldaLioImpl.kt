@@ -1,7 +1,7 @@
 package app.peldalio
 
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.TimeProvider
-import coroutines.withContext
+import kotlinx.coroutines.withContext
 import settings.PeldaLioDao
 import settings.PeldaLioRecord
 

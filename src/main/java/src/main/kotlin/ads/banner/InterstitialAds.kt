@@ -2,7 +2,7 @@ package ads.banner
 
 import ads.createRendererOptions
 import ads.defaultRendererOptions
-import ads.http.getPersistentHttpRequest
+import network.PersistentHttpRequestFactory
 import android.app.Activity
 import com.moloco.sdk.publisher.AdShowListener
 import com.moloco.sdk.publisher.InterstitialAd
@@ -16,7 +16,7 @@ internal fun createInterstitialAd(
     activity: Activity,
     placementName: String,
 ): InterstitialAd {
-    val requestFactory = getPersistentHttpRequest()
+    val requestFactory = PersistentHttpRequestFactory.create()
     return InterstitialAdWrapper(
         FullscreenAdLoader(
             activity,

@@ -2,9 +2,9 @@ package ads.banner
 
 import ads.createRendererOptions
 import ads.defaultRendererOptions
-import ads.getSdkEventUrlTracker
+import ads.createSdkEventUrlTracker
 import ads.getWinNotifier
-import ads.http.getPersistentHttpRequest
+import network.PersistentHttpRequestFactory
 import android.app.Activity
 import com.moloco.sdk.publisher.RewardedInterstitialAd
 import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
@@ -16,7 +16,7 @@ internal fun createRewardedInterstitialAd(
     activity: Activity,
     placementName: String,
 ): RewardedInterstitialAd {
-    val requestFactory = getPersistentHttpRequest()
+    val requestFactory = PersistentHttpRequestFactory.create()
     return RewardedAdWrapper(
         fullscreenAd = FullscreenAdLoader(
             activity,
@@ -45,7 +45,7 @@ internal fun wrapRewardedShowListener(
         listener,
         provideSdkEvents,
         provideBUrlData,
-        getSdkEventUrlTracker(),
+        createSdkEventUrlTracker(),
         getWinNotifier()
     )
 }

@@ -1,0 +1,12 @@
+package ads
+
+import network.PersistentHttpRequest
+
+/**
+ * Sends the win notice: the bid's burl with the auction price filled in.
+ */
+internal class WinNotifierAdapter(private val httpRequestFactory: PersistentHttpRequest) : WinNotifier {
+    override fun notifyWin(burl: String, price: Float?) {
+        httpRequestFactory.send(replaceAuctionPrice(burl, price))
+    }
+}

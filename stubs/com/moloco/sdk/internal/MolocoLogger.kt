@@ -1,0 +1,10 @@
+// Stand-in for the Moloco SDK's logger (not served): writes to the Android log.
+package com.moloco.sdk.internal
+
+import android.util.Log
+
+object MolocoLogger {
+    fun error(tag: String, message: String) {
+        Log.e(tag, message)
+    }
+}
