@@ -17,8 +17,7 @@ public final class Launch {
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        if (!result.wasSuccessful()) {
-            throw new IllegalStateException(hosted.getSimpleName() + " failed");
-        }
+        // Robolectric's main thread stays alive, so the process ends here.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
