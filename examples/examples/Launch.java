@@ -18,7 +18,9 @@ public final class Launch {
             System.err.println(failure.getTrace());
         }
         if (!result.wasSuccessful()) {
-            throw new IllegalStateException(hosted.getSimpleName() + " failed");
+            System.err.println(hosted.getSimpleName() + " failed");
         }
+        // Robolectric's main thread never ends and exec:java would wait for it, so end here.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

@@ -113,7 +113,7 @@ public class PopupMenuHelper {
 
     @NonNull
     public PopupMenuHelper setGravity(int gravity) {
-        this.gravity = gravity;
+        this.menuGravity = gravity;
         return this;
     }
 }

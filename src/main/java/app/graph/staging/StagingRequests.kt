@@ -6,8 +6,8 @@ import android.os.ParcelFileDescriptor
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.facebook.internal.Utility
-import sdk.HttpMethod
-import sdk.SdkException
+import com.facebook.FacebookException as SdkException
+import com.facebook.HttpMethod
 import java.io.File
 import java.io.FileNotFoundException
 

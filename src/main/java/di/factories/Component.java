@@ -1,0 +1,7 @@
+package di.factories;
+
+/**
+ * A part that a ComponentRegistry holds.
+ */
+public interface Component {
+}

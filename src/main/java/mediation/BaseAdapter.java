@@ -1,0 +1,7 @@
+package mediation;
+
+/**
+ * Base of the mediation adapters (ads.mediation2.AdAdapter).
+ */
+public abstract class BaseAdapter {
+}

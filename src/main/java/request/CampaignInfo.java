@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * The campaign a Cancelable is created for (CancelableCreator).
+ */
+public final class CampaignInfo {
+}

@@ -1,0 +1,7 @@
+package valtenia;
+
+/**
+ * The settings a settings.SettingsManager is built with.
+ */
+public final class SettingsConfig {
+}
