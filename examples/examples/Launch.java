@@ -17,7 +17,10 @@ public final class Launch {
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        // Robolectric's main thread stays alive, so the process ends here.
+        if (!result.wasSuccessful()) {
+            System.err.println(hosted.getSimpleName() + " failed");
+        }
+        // Robolectric's main thread never ends and exec:java would wait for it, so end here.
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }
