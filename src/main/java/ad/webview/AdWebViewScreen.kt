@@ -69,9 +69,9 @@ public fun Activity.AdWebViewScreen(
         onClose: () -> Unit
     ) -> View = defaultAdWebViewRenderer()
 ) {
-    // Keyed on countdownSeconds, so a new duration resets the gate; a zero countdown starts
-    // closable.
-    val canClose = remember(countdownSeconds) { MutableStateFlow(countdownSeconds == 0) }
+    // Made once, like the view below, so back and the close button share one gate; a zero
+    // countdown starts closable.
+    val canClose = remember { MutableStateFlow(countdownSeconds == 0) }
     // The factory runs once per view creation; later changes to webView or countdownSeconds do not
     // rebuild the view.
     AndroidView(factory = {
@@ -79,7 +79,7 @@ public fun Activity.AdWebViewScreen(
     })
     BackHandler { closeIfAllowed(canClose, onClose) }
     // Runs on every recomposition of this screen, not once.
-    hideSystemUI(this)
+    HideSystemUI()
 }
 
 /**

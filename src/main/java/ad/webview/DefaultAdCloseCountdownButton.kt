@@ -36,7 +36,7 @@ public fun defaultAdCloseCountdownButton(
             visible = shouldShow
         ) {
             // Runs the caller's close handler first, then the optional extra click handler.
-            val combinedOnClick = remember(onClose, onClick) { { onClose(); onClick?.invoke() } }
+            val combinedOnClick = remember<() -> Unit>(onClose, onClick) { { onClose(); onClick?.invoke() } }
             // The lambda is keyed on onClose and onClick, so it is rebuilt only when one of them
             // changes and otherwise keeps the same instance across recompositions. The outer
             // shouldShow drives the enter and exit animation, while visible is passed down
