@@ -33,6 +33,7 @@ public abstract class AppTest {
             {"ad.revenue.ConsentManager2", "instance", null},
             {"ad.revenue.AmazonBidder", "initialized", false},
             {"com.teltano.ad.OpenAd", "currentAd", null},
+            {"com.teltano.iap.GooglePayV2", "instance", null},
             {"com.teltano.sugar.SugarActivity", "instance", null},
             {"com.teltano.sugar.SugarActivity", "permissionIdle", true},
     };

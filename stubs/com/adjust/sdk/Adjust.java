@@ -45,4 +45,8 @@ public class Adjust {
     public static void trackEvent(AdjustEvent event) {
         Trace.out("adjust", "trackEvent(" + event + ")");
     }
+
+    public static void trackPlayStoreSubscription(AdjustPlayStoreSubscription subscription) {
+        Trace.out("adjust", "trackPlayStoreSubscription(" + subscription + ")");
+    }
 }

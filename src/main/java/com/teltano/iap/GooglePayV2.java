@@ -1,6 +1,6 @@
 package com.teltano.iap;
 
-import game.GameRunner;
+import base.BaseGameActivity;
 
 import android.app.Activity;
 
@@ -19,7 +19,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.teltano.sugar.ButtonDimens;
+import com.teltano.sugar.SugarActivity;
 
 import analytics.CountdownButtonDefaults;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GooglePayV2 {
-    private final WeakReference<ButtonDimens> activityRef;
+    private final WeakReference<SugarActivity> activityRef;
     private final BillingClient billingClient;
     private boolean connecting = false;
     private boolean connected = false;
@@ -62,7 +62,7 @@ public class GooglePayV2 {
 
     private static GooglePayV2 instance;
 
-    private GooglePayV2(ButtonDimens activity) {
+    private GooglePayV2(SugarActivity activity) {
         activityRef = new WeakReference<>(activity);
         billingClient = BillingClient.newBuilder(activity)
             .enablePendingPurchases()
@@ -91,7 +91,7 @@ public class GooglePayV2 {
         return instance != null && instance.activityRef.get() != null;
     }
 
-    public static void initialize(ButtonDimens activity) {
+    public static void initialize(SugarActivity activity) {
         // A different activity replaces the singleton, so the billing client is rebuilt against
         // the new activity.
         if (instance != null && instance.activityRef.get() != activity) {
@@ -151,7 +151,7 @@ public class GooglePayV2 {
     }
 
     private void runOnGameThread(Runnable action) {
-        GameRunner runner = activityRef.get();
+        BaseGameActivity runner = activityRef.get();
         if (runner == null) return;
         runner.runOnGameThread(action);
     }
