@@ -9,11 +9,12 @@ import standin.Trace;
 /**
  * Stand-in for UMP's consent information (Google's consent service is not rebuilt). A plain
  * stand-in: the consent status and whether a form is available are what was set on it
- * (setConsentStatus, setConsentFormAvailable); by default no form and NOT_REQUIRED.
+ * (setConsentStatus, setConsentFormAvailable); by default NOT_REQUIRED, and a form only when the
+ * system property ump.form_available is true.
  */
 public class ConsentInformation {
     private int consentStatus = ConsentStatus.NOT_REQUIRED;
-    private boolean formAvailable;
+    private boolean formAvailable = Boolean.getBoolean("ump.form_available");
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,

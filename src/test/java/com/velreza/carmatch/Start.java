@@ -42,8 +42,10 @@ import examples.Launch;
  * The app's start: launches MainActivity under Robolectric, then reads the native game's calls
  * from standard input, one a line ("Sugar.getVersion", "SugarAds.showAd 0 level_end", ...), and
  * prints each return value and what the app did, a second later. Arguments "key=value" set system properties
- * first (e.g. remote_config.ad_md_style=1). Host actions: ":advance SECONDS" lets time pass,
- * ":background" and ":foreground" move the app out of and back into view.
+ * first (e.g. remote_config.ad_md_style=1; qualifiers=de-rDE sets the device's configuration and
+ * locale). Host actions: ":advance SECONDS" lets time pass,
+ * ":background" and ":foreground" move the app out of and back into view, ":click TEXT" clicks the
+ * view showing TEXT in the latest dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -63,6 +65,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         System.out.println("started " + controller.get().getLocalClassName() + " (task root: " + controller.get().isTaskRoot() + ")");
         idleAndReport();
@@ -93,6 +96,9 @@ public class Start {
                 return;
             case ":foreground":
                 controller.restart().resume();
+                return;
+            case ":click":
+                if (!click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.join(" ", args))) throw new IllegalArgumentException("no view shows " + args);
                 return;
             default:
                 call(head, args);
@@ -181,6 +187,17 @@ public class Start {
             }
         }
         return sb.toString();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static String describe(Object value) {
