@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdResponse;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
@@ -14,6 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
+import ad.revenue.AmazonBidder;
 import ad.revenue.RevenueTracker;
 import core.AdHandle;
 import core.MediatedAd;
@@ -62,7 +67,25 @@ public class BannerAd implements AdHandle, MediatedAd {
                 adView.stopAutoRefresh();
             }
             view = adView;
-            adView.loadAd();
+            // With an Amazon banner slot, the first MAX request waits for the bid, as the
+            // full-screen formats do.
+            if (AmazonBidder.hasBannerSlotId(activity)) {
+                AmazonBidder.loadBannerAd(activity, new AmazonBidder.AmazonBidCallback() {
+                    @Override
+                    public void onFailure(@NonNull AdError adError) {
+                        adView.setLocalExtraParameter("amazon_ad_error", adError);
+                        adView.loadAd();
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull DTBAdResponse adResponse) {
+                        adView.setLocalExtraParameter("amazon_ad_response", adResponse);
+                        adView.loadAd();
+                    }
+                });
+            } else {
+                adView.loadAd();
+            }
         } else {
             AdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitId);

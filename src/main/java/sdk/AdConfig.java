@@ -92,6 +92,7 @@ public class AdConfig implements AdSdkProvider {
             delegate.setUserLevel(context, value);
         }
         UserLevel.getInstance().setGameLevel(value);
+        SdkNotifier.getInstance().refreshKeywords();
     }
 
     @Override

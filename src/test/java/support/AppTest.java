@@ -32,6 +32,7 @@ public abstract class AppTest {
             {"ad.revenue.EventReporter", "instance", null},
             {"ad.revenue.ConsentManager2", "instance", null},
             {"ad.revenue.AmazonBidder", "initialized", false},
+            {"com.google.android.gms.ads.MobileAds", "status", null},
             {"com.teltano.ad.OpenAd", "currentAd", null},
             {"com.teltano.sugar.SugarActivity", "instance", null},
             {"com.teltano.sugar.SugarActivity", "permissionIdle", true},

@@ -46,10 +46,10 @@ public class AmazonBidder {
     }
 
     /**
-     * Reads the "aps.appid" manifest metadata value as a string.
+     * Reads the "aps.appid" manifest metadata value as a string, or null when it is absent.
      */
     public static String getAppId(Context context) {
-        return String.valueOf(NetworkUtils.getMetaData(context, "aps.appid"));
+        return readMetadataString(context, "aps.appid");
     }
 
     public static void loadBannerAd(Context context, final AmazonBidCallback callback) {

@@ -547,7 +547,7 @@ public class EventLogger2 {
             return FeatureFlags.isFlagEnabled(1);
         } else if ("mrec".equalsIgnoreCase(format)) {
             return FeatureFlags.isFlagEnabled(2);
-        } else if ("interstitial".equalsIgnoreCase(format)) {
+        } else if ("interstitial".equalsIgnoreCase(format) || "inter".equalsIgnoreCase(format)) {
             return FeatureFlags.isFlagEnabled(4);
         } else if ("rewarded".equalsIgnoreCase(format)) {
             return FeatureFlags.isFlagEnabled(8);
