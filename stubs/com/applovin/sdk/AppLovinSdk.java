@@ -21,6 +21,7 @@ public class AppLovinSdk {
     private final AppLovinTargetingData targetingData = new AppLovinTargetingData();
     private AppLovinSdkConfiguration configuration;
     private String userIdentifier;
+    private final AppLovinAdService adService = new AppLovinAdService();
     /** The SDK's internal core (minified names kept). */
     public final CoreSdk coreSdk = new CoreSdk();
 
@@ -72,6 +73,10 @@ public class AppLovinSdk {
 
     public String getUserIdentifier() {
         return userIdentifier;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
     }
 
     public void showMediationDebugger() {

@@ -7,4 +7,8 @@ object MolocoLogger {
     fun error(tag: String, message: String) {
         Log.e(tag, message)
     }
+
+    fun adapter(tag: String, isDebugBuild: Boolean, message: String) {
+        Log.d(tag, message)
+    }
 }

@@ -4,6 +4,7 @@ package com.moloco.sdk.publisher
 
 import android.content.Context
 import android.widget.FrameLayout
+import standin.Trace
 
 data class MolocoAd(val adUnitId: String, val networkName: String = "Moloco")
 
@@ -48,4 +49,10 @@ interface RewardedInterstitialAd : FullscreenAd<RewardedInterstitialAdShowListen
 /** A banner is a view that loads its ad and reports its show events. */
 abstract class Banner(context: Context) : FrameLayout(context), AdLoad {
     abstract fun setAdShowListener(listener: BannerAdShowListener?)
+
+    /** Stops reporting the banner's show events. */
+    open fun destroy() {
+        setAdShowListener(null)
+        Trace.out("moloco", "destroy()")
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("NullChecksKt")
+
 package com.ironsource.mediationsdk.utils
 
 import com.ironsource.mediationsdk.logger.IronLog

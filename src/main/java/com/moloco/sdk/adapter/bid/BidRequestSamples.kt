@@ -3,6 +3,7 @@ package com.moloco.sdk.adapter.bid
 import com.moloco.sdk.publisher.AdFormatType
 import dd.a
 import dd.c_2
+import dd.f
 
 /**
  * Holds fixed test request bodies and headers per ad format. Nothing here reads runtime state, so

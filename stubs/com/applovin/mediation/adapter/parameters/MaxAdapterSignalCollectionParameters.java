@@ -1,0 +1,5 @@
+package com.applovin.mediation.adapter.parameters;
+
+/** Stand-in for the parameters MAX hands an adapter's signal collection. */
+public interface MaxAdapterSignalCollectionParameters {
+}
