@@ -8,6 +8,7 @@ import ads.Result
 import ads.getFetcher
 import android.app.Activity
 import kotlinx.coroutines.runBlocking
+import standin.Trace
 
 enum class AdFormatType {
     BANNER, MREC, INTERSTITIAL, REWARDED;
@@ -20,9 +21,18 @@ object Moloco {
         PlacementRegistry((runBlocking { getFetcher().fetchConfig("") } as Result.Success).value)
     }
 
-    fun createBanner(activity: Activity, adUnitId: String): Banner? = registry.createBanner(activity, adUnitId)
+    fun createBanner(activity: Activity, adUnitId: String): Banner? {
+        Trace.out("moloco", "createBanner($adUnitId)")
+        return registry.createBanner(activity, adUnitId)
+    }
 
-    fun createBannerTablet(activity: Activity, adUnitId: String): Banner? = registry.createBannerAd(activity, adUnitId)
+    fun createBannerTablet(activity: Activity, adUnitId: String): Banner? {
+        Trace.out("moloco", "createBannerTablet($adUnitId)")
+        return registry.createBannerAd(activity, adUnitId)
+    }
 
-    fun createMREC(activity: Activity, adUnitId: String): Banner? = registry.createBannerView(activity, adUnitId)
+    fun createMREC(activity: Activity, adUnitId: String): Banner? {
+        Trace.out("moloco", "createMREC($adUnitId)")
+        return registry.createBannerView(activity, adUnitId)
+    }
 }
