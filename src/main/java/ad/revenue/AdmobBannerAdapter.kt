@@ -25,7 +25,7 @@ class AdmobBannerAdapter(private val adConfiguration: MediationBannerAdConfigura
     private val context: Context
         get() = adConfiguration.context
     private val placementId: String
-        get() = AdmobUtils.getPlacementId(adConfiguration)
+        get() = adConfiguration.getPlacementId()
     /**
      * The AdView is built when the adapter is constructed, with the placement read at that moment,
      * even if loadAd later rejects an empty placement.
@@ -43,7 +43,7 @@ class AdmobBannerAdapter(private val adConfiguration: MediationBannerAdConfigura
     fun loadAd() {
         // Check whether a valid Placement ID was received from the AdMob server.
         if (TextUtils.isEmpty(placementId)) {
-            val error = AdmobUtils.createAdError(101, "Failed to load banner ad from Admob. Missing or invalid Placement ID.")
+            val error = createAdError(101, "Failed to load banner ad from Admob. Missing or invalid Placement ID.")
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)
             return

@@ -31,7 +31,7 @@ class AdmobInterstitialAdapter(
         get() = adConfiguration.context
 
     private val placementId: String
-        get() = AdmobUtils.getPlacementId(adConfiguration)
+        get() = adConfiguration.getPlacementId()
 
     private var interstitialAd: InterstitialAd? = null
 
@@ -44,7 +44,7 @@ class AdmobInterstitialAdapter(
     fun loadAd() {
         // Check whether a valid Placement ID was received from the AdMob server.
         if (TextUtils.isEmpty(placementId)) {
-            val error = AdmobUtils.createAdError(
+            val error = createAdError(
                 101,
                 "Failed to load interstitial ad from Admob. Missing or invalid Placement ID."
             )

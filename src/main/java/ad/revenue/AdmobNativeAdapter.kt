@@ -47,7 +47,7 @@ class AdmobNativeAdapter(private val adConfiguration: MediationNativeAdConfigura
         if (TextUtils.isEmpty(placementId)) {
             val adError = createAdError(
                 101,
-                "Failed to load interstitial ad from Admob. Missing or invalid Placement ID."
+                "Failed to load native ad from Admob. Missing or invalid Placement ID."
             )
             Log.e("AdmobMediationAdapter", adError.toString())
             adLoadCallback.onFailure(adError)

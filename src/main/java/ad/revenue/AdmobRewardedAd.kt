@@ -48,7 +48,7 @@ class AdmobRewardedAd(private val adConfiguration: MediationRewardedAdConfigurat
         if (TextUtils.isEmpty(placementId)) {
             val error = createAdError(
                 101,
-                "Failed to load interstitial ad from Admob. Missing or invalid Placement ID."
+                "Failed to load rewarded ad from Admob. Missing or invalid Placement ID."
             )
             Log.e("AdmobMediationAdapter", error.toString())
             adLoadCallback.onFailure(error)

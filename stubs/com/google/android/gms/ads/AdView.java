@@ -9,7 +9,7 @@ import android.widget.TextView;
 import standin.Trace;
 
 /**
- * Stand-in for Google Mobile Ads' banner view: a plain bar that reads "AdMob banner"; a load
+ * Stand-in for Google Mobile Ads' banner view: a plain bar that reads "AdMob banner" (a tap is a click); a load
  * answers loaded with an impression and its paid value (200 micros), or a network error.
  */
 public class AdView extends FrameLayout {
@@ -26,10 +26,17 @@ public class AdView extends FrameLayout {
         label.setGravity(Gravity.CENTER);
         label.setBackgroundColor(Color.rgb(0x1A, 0x73, 0xE8));
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked();
+        });
     }
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -42,6 +49,10 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    public AdListener getAdListener() {
+        return listener;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {

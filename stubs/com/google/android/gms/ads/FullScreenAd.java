@@ -44,6 +44,10 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         this.paidListener = listener;
     }
