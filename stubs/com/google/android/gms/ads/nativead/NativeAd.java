@@ -48,7 +48,7 @@ public class NativeAd {
 
         Image(Context context, int width, int height, String path) {
             drawable = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-            uri = Uri.fromParts("admob", path, null);
+            uri = Uri.parse("admob:" + path);
         }
 
         public Drawable getDrawable() { return drawable; }
