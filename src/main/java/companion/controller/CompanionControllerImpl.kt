@@ -2,7 +2,6 @@ package companion.controller
 
 import android.content.Context
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ExternalLinkHandler
-import creative.AdCreative
 import creative.AdUiState
 import creative.CompanionRenderer
 import creative.createRenderer
@@ -15,6 +14,7 @@ import kotlinx.coroutines.flow.g_2
 import kotlinx.coroutines.flow.j0_2
 import kotlinx.coroutines.launch
 import se.f1_2
+import vast.model.AdCreative
 
 class CompanionControllerImpl(
     companionState: CompanionState,
@@ -45,8 +45,8 @@ class CompanionControllerImpl(
                     companion.resource,
                     context,
                     externalLinkHandler,
-                    companion.width,
-                    companion.height,
+                    companion.widthPx,
+                    companion.heightPx,
                     {
                         // Shares the one-shot tracking with onClickThrough, so click URLs are sent
                         // at most once.
@@ -91,7 +91,7 @@ class CompanionControllerImpl(
 
         trackingState.sendClickTracking()
 
-        externalLinkHandler.open(clickOutUrl)
+        externalLinkHandler.handle(clickOutUrl)
         emitEvent(CompanionEvent.ClickThrough)
     }
 

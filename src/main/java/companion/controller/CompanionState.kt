@@ -1,6 +1,6 @@
 package companion.controller
 
-import creative.AdCreative
+import vast.model.AdCreative
 
 /**
  * Wraps the creative that CompanionControllerImpl builds its renderer and tracking from.

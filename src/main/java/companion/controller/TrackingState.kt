@@ -9,7 +9,7 @@ import app.ad.select.VastTrackers
 class TrackingState(
     private var clickTracking: List<String>?,
     private var creativeViewTracking: List<String>?,
-    private val vastTracker: VastTracker = VastTrackers.defaultTracker()
+    private val vastTracker: VastTracker = VastTrackers.default()
 ) {
     fun sendClickTracking() {
         clickTracking?.let {

@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import model.CreativeResource
-import model.CreativeType
-import model.TrackingCategory
+import vast.model.CreativeResource
+import vast.model.CreativeType
+import vast.model.TrackingCategory
 import linear.LinearAdController
 import linear.LinearEvent
 
@@ -68,7 +68,7 @@ internal class AdControllerImpl(
     private val companionController: CompanionController? = adState.companionState?.let {
         CompanionControllerImpl(
             companionState = it,
-            activity = activity,
+            context = activity,
             externalLinkHandler = externalLinkHandler,
         )
     }
@@ -208,7 +208,7 @@ internal class AdControllerImpl(
             contentPlayHead = linearController.playHead,
             assetUri = assetUri,
         )
-        externalLinkHandler.openLink(clickThroughUrl)
+        externalLinkHandler.handle(clickThroughUrl)
         emitEvent(VastEvent.ClickThrough)
     }
 

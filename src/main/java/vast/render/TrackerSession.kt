@@ -2,7 +2,7 @@ package vast.render
 
 import app.ad.select.VastTracker
 import app.ad.select.VastTrackers
-import model.TrackingCategory
+import vast.model.TrackingCategory
 
 /**
  * Group of all objects that operate with Tracker and work like a Tracker session.

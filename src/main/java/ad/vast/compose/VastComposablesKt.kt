@@ -26,13 +26,13 @@ fun CompanionAd(
         // LaunchedEffect already runs on the composition's dispatcher; the explicit Main switch
         // keeps onShown on the main thread regardless of that context.
         withContext(Dispatchers.Main) {
-            viewModel.onShown()
+            viewModel.onDisplayStarted()
         }
     }
 
     // Reading the state here subscribes this composable to uiState, so each new value recomposes
     // and switches the rendered companion. A null state or any other subtype renders nothing.
-    when (val state = viewModel.uiState.collectAsState().unwrapState()) {
+    when (val state = viewModel.state.collectAsState().unwrapState()) {
         is VastAdState -> VastAdView(state, modifier)
         is VastResourceImageState -> CompanionResourceImage(
             resource = state,

@@ -1,11 +1,11 @@
 package ad.vast.compose
 
-import ad.ui.ComposeSurface
 import ad.vast.model.AdContentModel
 import ad.vast.model.AdUiState
 import ad.vast.state.VastRendererState
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import theme.ComposeSurface
 
 // Each slot is a composable provider; the providers are resolved inside the composition.
 internal class VastRendererContent(
@@ -28,7 +28,7 @@ internal class VastRendererContent(
     operator fun invoke() {
         // The renderer runs only within the surface, so every slot lambda is created and invoked
         // under it.
-        ComposeSurface.surface {
+        ComposeSurface {
             // Provider results are passed fresh on each recomposition; state, countdownMillis and
             // allowSkip are fixed per instance.
             vastRenderer(

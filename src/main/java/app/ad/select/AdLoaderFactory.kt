@@ -4,7 +4,7 @@ import android.app.Activity
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.g0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.l_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.w
-import app.http.HttpClientHolder
+import app.http.getHttpClient
 
 object AdLoaderFactory {
     /**
@@ -15,9 +15,9 @@ object AdLoaderFactory {
         AdmParserImpl(
             vastParser = VastParserFactory.create(),
             openRtbParser = w.a(),
-            trackerService = VastTrackers.create(),
+            trackerService = VastTrackers.default(),
             adCache = l_2.a(),
-            httpClient = HttpClientHolder.httpClient,
+            httpClient = getHttpClient(),
             activityContextProvider = g0_2.a(activity),
         )
 }

@@ -96,7 +96,7 @@ object CandidateSorter {
         val maxB = mf.maxBitrate
 
         // A declared bitrate takes precedence; min and max are used only when both are present.
-        val estimate = bitrate?.toDouble() ?: (if (minB != null && maxB != null) (minB - maxB) / 2.0 else null)
+        val estimate = bitrate?.toDouble() ?: (if (minB != null && maxB != null) (minB + maxB) / 2.0 else null)
 
         return if (estimate != null) (estimate / 8192 * (adDurationMillis / 1000.0)) else null
     }

@@ -7,12 +7,12 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
 import ad.vast.compose.defaultRenderer
-import ad.webview.hideSystemUI
+import ad.webview.HideSystemUI
 import vast.render.AdController
 import vast.render.VastRendererState
 
 @Composable
-private fun renderVastInterstitial(
+fun renderVastInterstitial(
     activity: Activity,
     controller: AdController,
     renderer: (Context, VastRendererState) -> View = defaultRenderer()
@@ -27,5 +27,5 @@ private fun renderVastInterstitial(
     BackHandler {
         controller.onClose()
     }
-    hideSystemUI(activity)
+    activity.HideSystemUI()
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Moloco SDK's ad renderer types (not served): the creative loader that a bid
-// gives, the creative type, and the full-screen ad with its two type parameters.
+// gives, the creative type, the full-screen ad with its two type parameters, and ViewTracker.
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer
 
 import com.moloco.sdk.internal.ortb.model.Bid
@@ -14,3 +14,8 @@ class e_2
 class f_2
 
 interface l_2<A, B>
+
+/** Something that tracks or renders a view and is torn down with destroy. */
+interface ViewTracker {
+    fun destroy()
+}

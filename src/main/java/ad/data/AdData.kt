@@ -1,0 +1,3 @@
+package ad.data
+
+typealias AdData = ads.AdData

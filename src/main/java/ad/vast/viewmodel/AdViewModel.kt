@@ -1,0 +1,3 @@
+package ad.vast.viewmodel
+
+typealias AdViewModel = companion.controller.AdViewModel
