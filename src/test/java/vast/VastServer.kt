@@ -73,11 +73,17 @@ class VastServer : AutoCloseable {
         }
     }
 
-    /** The requests received so far, in order, once none arrives for a while. */
+    /** Runs the main looper on until the condition holds (real time counts too: downloads). */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) idle(50)
+    }
+
+    /** The requests received so far, once none arrives for a while; sorted, as they are sent in the background. */
     fun requests(): List<String> {
         idle()
         Thread.sleep(300)
-        return generateSequence { received.poll() }.toList()
+        return generateSequence { received.poll() }.toList().sorted()
     }
 
     override fun close() {

@@ -59,7 +59,7 @@ class VastSessionTest {
         controller.onClose()
         server.idle()
         assertEquals(listOf(LinearDisplayStarted, Complete, Dismiss), events)
-        assertEquals(listOf("/impression", "/close"), server.requests())
+        assertEquals(listOf("/close", "/impression"), server.requests())
         controller.destroy()
         assertEquals(null, controller.adPartStateFlow.value)
     }
@@ -76,7 +76,7 @@ class VastSessionTest {
         controller.onClose()
         controller.onClose()
         server.idle()
-        assertEquals(listOf("/impression", "/click?t=00:00:01.000&a=https%3A%2F%2Fcdn.example.com%2F360.mp4", "/close"), server.requests())
+        assertEquals(listOf("/click?t=00:00:01.000&a=https%3A%2F%2Fcdn.example.com%2F360.mp4", "/close", "/impression"), server.requests())
         assertEquals(listOf("https://advertiser.example.com/", "https://advertiser.example.com/"), links)
         assertEquals(listOf(LinearDisplayStarted, VastEvent.ClickThrough, VastEvent.ClickThrough, VastEvent.Replay,
             LinearDisplayStarted, Complete, Dismiss, Dismiss), events)
@@ -93,6 +93,6 @@ class VastSessionTest {
         (controller.adPartStateFlow.value as Renderer.Linear).controller.skip()
         server.idle()
         assertEquals(listOf(LinearDisplayStarted, VastEvent.Skip, Dismiss), events)
-        assertEquals(listOf("/impression", "/close"), server.requests())
+        assertEquals(listOf("/close", "/impression"), server.requests())
     }
 }
