@@ -1,6 +1,8 @@
 package examples
 
 import app.ad.select.AdLoaderFactory
+import app.ad.select.VastParserFactory
+import ads.Result
 import app.ad.select.renderVastInterstitial
 import android.app.Activity
 import android.os.Looper
@@ -88,6 +90,8 @@ class VastExample {
         try {
             val activityController = Robolectric.buildActivity(Activity::class.java).setup()
             val activity = activityController.get()
+            val parsed = runBlocking { VastParserFactory.create().parseVast(VAST) } as Result.Success
+            println("media files: " + parsed.value.mediaFiles.joinToString { "${it.widthPx}x${it.heightPx} ${it.url}" })
             val ad = runBlocking { AdLoaderFactory.createAdLoader(activity).parseAdm(VAST) }!!
             val screen = activity.resources.displayMetrics
             println("screen ${screen.widthPixels}x${screen.heightPixels}; media file picked: ${ad.linear.assetUri}")
