@@ -12,7 +12,7 @@ import collectors.SignalCollector;
 import scarads.ScarInterstitialAd;
 import scarads.ScarRewardedAd;
 import scarcore.AdLoadListener;
-import scarcore.ScarAdConfig;
+import scarad.ScarAdInfo;
 import signals.SignalStore;
 
 /**
@@ -31,7 +31,7 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void d(final Context context, final ScarAdConfig config,
+    public void d(final Context context, final ScarAdInfo config,
             final com.unity3d.scar.adapter.common.g_2 scarInterstitialAdLoadCallback) {
         // The query info is looked up when the load is requested, so signals for the placement
         // must be collected before this call.
@@ -60,7 +60,7 @@ public class ScarAdapter extends j_2 {
     }
 
     @Override
-    public void e(final Context context, final ScarAdConfig config,
+    public void e(final Context context, final ScarAdInfo config,
             final h_2 scarRewardedAdLoadCallback) {
         // The query info is looked up when the load is requested, so signals for the placement
         // must be collected before this call.

@@ -34,7 +34,7 @@ public class b_2 extends l_2 {
      * Carries no detail; the feature name is the only argument.
      */
     public static b_2 b(String feature) {
-        return new b_2(c_2.SCAR_UNSUPPORTED, feature);
+        return new b_2(c_2.SCAR_UNSUPPORTED, (Object) feature);
     }
 
     /**

@@ -1,0 +1,6 @@
+package scarcore;
+
+/** Hears that an ad loaded. */
+public interface AdLoadListener {
+    void onAdLoaded();
+}

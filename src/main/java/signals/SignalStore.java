@@ -1,0 +1,17 @@
+package signals;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Signals by placement id. */
+public class SignalStore<T> {
+    private final Map<String, T> signals = new ConcurrentHashMap<>();
+
+    public T get(String placementId) {
+        return signals.get(placementId);
+    }
+
+    public void put(String placementId, T signal) {
+        signals.put(placementId, signal);
+    }
+}
