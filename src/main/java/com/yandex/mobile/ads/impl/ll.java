@@ -30,6 +30,11 @@ public abstract class ll<T> extends mf_2
     protected abstract void b(
             T childId, eg0 mediaSource, uf1 newTimeline);
 
+    /** The parent's media time for a child's media time; unchanged unless a subclass maps it. */
+    protected long a(T childId, long mediaTimeMs) {
+        return mediaTimeMs;
+    }
+
     protected ll() {}
 
     @Override
@@ -144,8 +149,8 @@ public abstract class ll<T> extends mf_2
         }
 
         private uf0 a(uf0 mediaLoadData) {
-            long mediaStartTimeMs = mediaLoadData.f;
-            long mediaEndTimeMs = mediaLoadData.g;
+            long mediaStartTimeMs = ll.this.a(a, mediaLoadData.f);
+            long mediaEndTimeMs = ll.this.a(a, mediaLoadData.g);
             if (mediaStartTimeMs == mediaLoadData.f && mediaEndTimeMs == mediaLoadData.g) {
                 return mediaLoadData;
             }
