@@ -689,7 +689,7 @@ public class Sugar {
                     handler = SugarActivity.instance.getPlatformBridge();
                 }
                 if (handler != null) {
-                    handler.share(channelType, title, content, subtitle, imagePath);
+                    handler.share(channelType, imagePath, title, content, subtitle);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class MainActivity extends SugarActivity {
         Uri uri = Uri.parse("carmatch://notification/" + eventType);
         intent.setData(uri);
 
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -63,7 +63,7 @@ public class MainActivity extends SugarActivity {
         if (alarmManager == null) return;
 
         // delay is in seconds, so 3600 schedules the alarm one hour from now.
-        long when = System.currentTimeMillis() + (delay * 1000);
+        long when = System.currentTimeMillis() + (delay * 1000L);
 
         Intent intent = new Intent(this, GameService.class);
         intent.setAction("ACTION_NOTIFICATION");
@@ -75,7 +75,7 @@ public class MainActivity extends SugarActivity {
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent for the same type,
         // so rescheduling updates the title and content.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Daily repeats are inexact, so the system may batch them with other alarms.
         if (isDailyRepeat) {
