@@ -11,9 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,6 +57,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.welsalin.push.MessageService;
 
 import examples.Launch;
+import support.AppTest;
 
 /**
  * The app's start: launches MainActivity under Robolectric, then reads the native game's calls
@@ -107,7 +106,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
-        for (String[] app : DEVICE_APPS) install(app[0], app[1], app[2]);
+        for (String[] app : DEVICE_APPS) AppTest.installApp(app[0], app[1], app[2], 0);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         java.io.File storage = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
@@ -160,17 +159,11 @@ public class Start {
             }
             case ":allow":
             case ":deny": {
-                ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
-                int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, head.equals(":allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (head.equals(":allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-                Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-                shadowOf(controller.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+                AppTest.answerPermissions(controller.get(), head.equals(":allow"));
                 return;
             }
             case ":install":
-                install(args.get(0), args.get(1).contains(".") ? args.get(1) : "android.intent.action." + args.get(1), args.get(2));
+                AppTest.installApp(args.get(0), args.get(1).contains(".") ? args.get(1) : "android.intent.action." + args.get(1), args.get(2), 0);
                 return;
             case ":push": {
                 Bundle message = new Bundle();
@@ -187,21 +180,6 @@ public class Start {
             default:
                 call(head, args);
         }
-    }
-
-    /** Installs an app with an activity for the action and data scheme (or MIME type). */
-    private static void install(String pkg, String action, String data) {
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            if (data != null && data.contains("/")) filter.addDataType(data);
-            else if (data != null) filter.addDataScheme(data);
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalArgumentException(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     private void call(String target, List<String> args) throws Exception {

@@ -40,4 +40,14 @@ public class MessageServiceTest {
         assertEquals("t42", tap.getStringExtra("taskId"));
         assertTrue(tap.getComponent().getClassName().endsWith("MainActivity"));
     }
+
+    @Test
+    public void dataOnlyMessageShowsNothing() {
+        Bundle message = new Bundle();
+        message.putString("taskId", "t43");
+        Robolectric.buildService(MessageService.class).create().get().onMessageReceived(new RemoteMessage(message));
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(nm).size());
+    }
 }
