@@ -2,14 +2,20 @@ package androidx.lifecycle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ActivityThread;
 import android.os.Bundle;
+import android.os.IBinder;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.Trace;
 
 /**
  * Stand-in for androidx.lifecycle:lifecycle-process (not served): the whole app's lifecycle,
  * counted from its activities. It is started while any activity is started and resumed while any
- * is resumed; it moves to CREATED only when the last one stops.
+ * is resumed; it moves to CREATED only when the last one stops. As on API 29+, start and resume
+ * are dispatched after the activity's own onStart/onResume.
  */
 public class ProcessLifecycleOwner implements LifecycleOwner {
     private static ProcessLifecycleOwner instance;
@@ -21,14 +27,15 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     private ProcessLifecycleOwner(Application application) {
         this.application = application;
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        countRunningActivities();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityStarted(Activity activity) {
+            public void onActivityPostStarted(Activity activity) {
                 if (started++ == 0) registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
             }
 
             @Override
-            public void onActivityResumed(Activity activity) {
+            public void onActivityPostResumed(Activity activity) {
                 if (resumed++ == 0) registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             }
 
@@ -43,6 +50,14 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
             }
 
             @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
 
@@ -54,6 +69,30 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * No startup provider runs before the first activity here (Robolectric makes providers on
+     * first use), so the activities already started and resumed are counted when it is made.
+     */
+    private void countRunningActivities() {
+        try {
+            ActivityThread thread = ActivityThread.currentActivityThread();
+            Field records = ActivityThread.class.getDeclaredField("mActivities");
+            Field stopped = Activity.class.getDeclaredField("mStopped");
+            records.setAccessible(true);
+            stopped.setAccessible(true);
+            for (Object token : ((Map<?, ?>) records.get(thread)).keySet()) {
+                Activity activity = thread.getActivity((IBinder) token);
+                if (activity == null || activity.isDestroyed()) continue;
+                if (!stopped.getBoolean(activity)) started++;
+                if (activity.isResumed()) resumed++;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (started > 0) registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        if (resumed > 0) registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     public static synchronized ProcessLifecycleOwner get() {
