@@ -41,7 +41,7 @@ import examples.Launch;
 /**
  * The app's start: launches MainActivity under Robolectric, then reads the native game's calls
  * from standard input, one a line ("Sugar.getVersion", "SugarAds.showAd 0 level_end", ...), and
- * prints each return value and what the app did, a second later. Arguments "key=value" set system properties
+ * prints each return value and what the app did (also the views shown over the game), a second later. Arguments "key=value" set system properties
  * first (e.g. remote_config.ad_md_style=1; qualifiers=de-rDE sets the device's configuration and
  * locale). Host actions: ":advance SECONDS" lets time pass,
  * ":background" and ":foreground" move the app out of and back into view, ":click TEXT" clicks the
@@ -54,6 +54,7 @@ public class Start {
     private int notificationsSeen;
     private Dialog lastDialog;
     private CharSequence lastToast;
+    private String lastScreen = "the game only";
 
     public static void main(String[] args) {
         for (String arg : args) {
@@ -174,6 +175,23 @@ public class Start {
             lastToast = toast;
             System.out.println("toast: " + toast);
         }
+        reportScreen();
+    }
+
+    /** The views shown over the game in the activity's frame (banners, overlays), when they change. */
+    private void reportScreen() {
+        ViewGroup frame = controller.get().getFrameLayout();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View view = frame.getChildAt(i);
+            String text = texts(view);
+            if (view != controller.get().getGLSurfaceView() && view.isShown() && !text.isEmpty()) {
+                shown.add(text + " (" + view.getWidth() + "x" + view.getHeight() + " px)");
+            }
+        }
+        String screen = shown.isEmpty() ? "the game only" : String.join(", ", shown);
+        if (!screen.equals(lastScreen)) System.out.println("screen: " + screen);
+        lastScreen = screen;
     }
 
     private static String texts(View view) {
