@@ -54,7 +54,7 @@ private fun buildDefaultPlacements(count: Int): List<InitResponse.Placement> {
                 ).map { type ->
                     InitResponse.Placement
                         .newBuilder()
-                        .setId("${type.name.lowercase(Locale.getDefault())}${i * 10}")
+                        .setId("${type.name.lowercase(Locale.ROOT)}${i * 10}")
                         .setType(type)
                         .setPrice(price)
                         .build()

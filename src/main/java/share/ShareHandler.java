@@ -44,13 +44,17 @@ public class ShareHandler extends ActivityHandler {
 
     @Override
     public void share(int what, String imgPath, String title, String desc, String url) {
+        // Nothing is shared once the activity is gone.
+        if (getActivity() == null) {
+            return;
+        }
         String subject;
         // The description follows the title after a space, and url is appended after both, so the
-        // shared text reads "title desc url".
+        // shared text reads "title desc url"; an empty title leaves the description alone.
         if (TextUtils.isEmpty(desc)) {
             subject = title;
         } else {
-            subject = title + ' ' + desc;
+            subject = TextUtils.isEmpty(title) ? desc : title + ' ' + desc;
         }
         // A null URI from getImageUri turns this into a text-only share.
         Intent shareIntent = createShareIntent(getImageUri(imgPath), subject, url);

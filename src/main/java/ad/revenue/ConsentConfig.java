@@ -104,8 +104,10 @@ public class ConsentConfig implements AdSdkProvider {
         // The application context is kept so no Activity is retained. The original argument is
         // still used below for the Activity check.
         this.context = context.getApplicationContext();
-        if (isInitialized() && callback != null) {
-            callback.onInitializationComplete();
+        if (isInitialized()) {
+            if (callback != null) {
+                callback.onInitializationComplete();
+            }
             return;
         }
         Log.i("OxAdSdk", getSdkVersion() + " (MAX) is initializing...");

@@ -80,8 +80,10 @@ public class PrivacyConfig implements AdSdkProvider {
     @Override
     public void initialize(@NonNull Context context, @Nullable InitializationListener callback) {
         this.context = context.getApplicationContext();
-        if (isInitialized() && callback != null) {
-            callback.onInitializationComplete();
+        if (isInitialized()) {
+            if (callback != null) {
+                callback.onInitializationComplete();
+            }
             return;
         }
         Log.i("OxAdSdk", getSdkVersion() + " (AdMob) is initializing...");

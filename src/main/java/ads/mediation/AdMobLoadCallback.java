@@ -50,15 +50,17 @@ public class AdMobLoadCallback extends InterstitialAdLoadCallback {
         // A failed load drops any ad held before, so isReady turns false.
         owner.interstitialAd = null;
 
+        // Marks the failure as handled by the retry, for the base class to read before it tells the
+        // listener; no retry follows the seventh failure, so from there failures are reported.
+        if (owner.autoLoad)
+            owner.suppressLoadFailure = owner.retryCount < 6;
+
         if (owner.eventListener != null) {
             owner.eventListener.onLoadFailed(owner.adUnitId, loadAdError.getMessage(), placement, owner.computeDelay(owner.timeoutMillis));
         }
 
         if (owner.autoLoad)
         {
-            // Marks the failure as handled by the retry, for the base class to read.
-            owner.suppressLoadFailure = true;
-
             owner.retryCount++;
 
             // Retries stop after the sixth failure; later failures only report. Delays run 2, 4,

@@ -185,6 +185,12 @@ public class MaxInterstitial extends InterstitialAd2 {
 
                                             @Override
                                             public void onAdLoadFailed(String adUnitId, MaxError error) {
+                                                // Set before the listener is told, so the base
+                                                // class keeps a failure that the retry handles to
+                                                // itself.
+                                                if (autoLoad)
+                                                    suppressLoadFailure = true;
+
                                                 if (eventListener != null) {
                                                     // Uses the adUnitId passed by MAX, which shadows the
                                                     // field.
@@ -192,8 +198,6 @@ public class MaxInterstitial extends InterstitialAd2 {
                                                 }
 
                                                 if (autoLoad) {
-                                                    suppressLoadFailure = true;
-
                                                     retryCount++;
 
                                                     // The exponent stops at 6, so retries never end and

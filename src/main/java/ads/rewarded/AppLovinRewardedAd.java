@@ -155,15 +155,17 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                                 final long now = SystemClock.uptimeMillis();
                                 // uptimeMillis is the same clock used in onRewardedVideoStarted,
                                 // so the difference is the real time shown. If the start callback
-                                // never ran, rewardStartMillis stays at its old value, either 0 or
-                                // an earlier show.
-                                long passed = now - rewardStartMillis;
+                                // never ran for this show, rewardStartMillis is 0 and nothing
+                                // passed.
+                                long passed = rewardStartMillis > 0 ? now - rewardStartMillis : 0;
                                 if (passed >= TimeUnit.SECONDS.toMillis(15L)) {
                                     adEventListener.onRewarded(new RewardInfo(), adUnitId, AppLovinRewardedAd.this.placement, ad.getNetworkName(),
                                             waterfallTitle, networkResponseCount, ad.getCreativeId(), ad.getRevenue());
                                 }
                             }
                         }
+                        // Cleared on close, so each show needs its own start callback.
+                        rewardStartMillis = 0;
                         adEventListener.onHidden(adUnitId, AppLovinRewardedAd.this.placement, null, ad.getNetworkName(),
                                 waterfallTitle, networkResponseCount, loadTimeMs, ad.getCreativeId(), ad.getRevenue(), computeDelay(loadDelayMillis));
                     }

@@ -254,6 +254,8 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         if (displayCalled) {
             return;
         }
+        // The registration made in showAd is undone here too, as no display callback will.
+        unregisterFromActivity();
         // With no activity there is no screen to close and the listener is not told.
         if (activity != null) {
             Intent intent = new Intent(activity, FullScreenAdHelperActivity.class);

@@ -75,6 +75,9 @@ public class AdMobAppOpenAd extends OpenAd implements LifecycleEventObserver {
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
             logMessage("onAdFailedToShowFullScreenContent:" + adError);
+            // An ad that failed to show is not shown again, so it is dropped and a fresh one loads.
+            appOpenAd = null;
+            loadAd();
         }
 
         @Override

@@ -240,7 +240,8 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     @Override
     public void initializeAds() {
-        // Opens the mediation debugger before initializing, on every init callback.
+        // Opens the mediation debugger before initializing, on every init callback, when remote
+        // config asks for it (mediation_debugger is 0 by default).
         AdConfig.getInstance().openMediationDebugger();
         resume();
     }

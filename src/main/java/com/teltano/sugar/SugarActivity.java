@@ -595,9 +595,10 @@ public abstract class SugarActivity extends BaseGameActivity {
 
                     tmpImagePath = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + filename;
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(tmpImagePath);
-                        Bitmap originBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    // Both streams are closed when the block ends, so the copy is flushed to the file.
+                    try (FileOutputStream fos = new FileOutputStream(tmpImagePath);
+                         InputStream decodeStream = getContentResolver().openInputStream(imageUri)) {
+                        Bitmap originBitmap = BitmapFactory.decodeStream(decodeStream);
                         if (originBitmap != null) {
                             // Large decoded bitmaps are re-encoded at a reduced size; smaller ones
                             // are copied byte for byte from a second stream on the same Uri, so
@@ -812,6 +813,10 @@ public abstract class SugarActivity extends BaseGameActivity {
             final Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             item = resolver.insert(collection, values);
+            // A null row, e.g. when the storage fails, is reported as a failed save.
+            if (item == null) {
+                throw new IOException("MediaStore insert failed");
+            }
 
             StreamUtils.copy(
                     new FileInputStream(src),
@@ -827,9 +832,9 @@ public abstract class SugarActivity extends BaseGameActivity {
 
             status = 0;
         } catch (IOException e) {
-            // The half-written row is deleted only on API 30 and above; status 3 means the save
-            // failed, 0 means success.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // The half-written row, if any, is deleted only on API 30 and above; status 3 means the
+            // save failed, 0 means success.
+            if (item != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 resolver.delete(item, null);
             }
 

@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.velreza.carmatch.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -78,6 +80,16 @@ public class BannerAndOpenAdTest extends AppTest {
         List<String> lines = Trace.lines();
         assertTrue(lines.toString(), lines.contains("admob <- show(app_open)"));
         assertTrue(lines.indexOf("game <- onOpenAdShowing()") < lines.indexOf("game <- onOpenAdClosed()"));
+    }
+
+    @Test
+    public void adMobOpenAdThatFailsToShowIsDroppedAndLoadedAgain() {
+        ActivityController<MainActivity> app = startApp();
+        // Shown once already, the cached ad fails its next show.
+        AppOpenAd cached = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(OpenAd.class, "currentAd"), "appOpenAd");
+        cached.show(app.get());
+        leaveAndReturn(app, 31);
+        assertTrue(Trace.lines().contains("admob <- load(app_open, YOUR_ADMOB_OPEN_AD_ID)"));
     }
 
     @Test

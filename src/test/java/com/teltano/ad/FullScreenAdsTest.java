@@ -1,5 +1,6 @@
 package com.teltano.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,21 +83,39 @@ public class FullScreenAdsTest extends AppTest {
         assertTrue(Trace.lines().contains("admob <- load(rewarded, YOUR_ADMOB_REWARD_ID)"));
     }
 
-    @Test
-    public void failedLoadIsRetriedAfterTheBackOff() {
+    /** Starts the app offline, so its first loads fail, then comes online. */
+    private static void startOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         startApp();
         shadowOf(cm).setActiveNetworkInfo(network);
         Trace.clear();
+    }
+
+    private static long count(String line) {
+        return Trace.lines().stream().filter(line::equals).count();
+    }
+
+    @Test
+    public void failedLoadIsRetriedAfterTheBackOff() {
+        startOffline();
         // The first failure waits 2 s before the next load.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(Trace.lines().contains("max <- loadAd(INTER, YOUR_MAX_INTERSTITIAL_ID)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Trace.lines().contains("max <- loadAd(INTER, YOUR_MAX_INTERSTITIAL_ID)"));
+        // The ad's own retry keeps the failure from the controller, so one load runs, not two.
+        assertEquals(1, count("max <- loadAd(INTER, YOUR_MAX_INTERSTITIAL_ID)"));
         show(0);
         assertInOrder("max <- showAd(INTER, level_end)", "game <- onInterstitialShowing()");
+    }
+
+    @Test
+    public void adMobFailedLoadIsRetriedByTheAdAlone() {
+        System.setProperty("remote_config.ad_md_style", "1");
+        startOffline();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1, count("admob <- load(interstitial, YOUR_ADMOB_INTERSTITIAL_ID)"));
     }
 
     @Test

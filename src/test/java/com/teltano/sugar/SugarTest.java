@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.os.Vibrator;
@@ -21,6 +24,7 @@ import androidx.core.content.FileProvider;
 import com.velreza.carmatch.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -178,6 +182,22 @@ public class SugarTest extends AppTest {
         idle();
         assertTrue(traced("game <- onImageSaved(0)"));
         assertTrue(traced("game <- onImageSaved(3)"));
+
+        Robolectric.buildContentProvider(NoRowMediaStore.class).create("media");
+        Trace.clear();
+        Sugar.saveImageToGallery(new File(activity.getCacheDir(), "font.png").getPath(), "CarMatch", "font.png");
+        idle();
+        assertTrue(traced("game <- onImageSaved(3)"));
+    }
+
+    /** A MediaStore whose insert gives no row, as when its storage fails. */
+    public static class NoRowMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void pick(MainActivity activity, int resultCode, String cacheFile) {

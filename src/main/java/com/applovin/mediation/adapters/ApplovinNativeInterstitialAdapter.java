@@ -178,13 +178,14 @@ public class ApplovinNativeInterstitialAdapter extends MediationAdapterBase impl
     public void showInterstitialAd(MaxAdapterResponseParameters maxAdapterResponseParameters,
                                    Activity activity, MaxInterstitialAdapterListener listener) {
 
-        // Nothing is shown and no callback fires when there is no usable activity to launch from.
+        // Nothing is shown when there is no usable activity to launch from; the display fails.
         if (activity == null || activity.isFinishing()) {
+            listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
             return;
         }
 
         // Work is posted to the UI thread because the holder and activity launch touch views; the
-        // ad is shown only if a view was loaded.
+        // ad is shown only if a view was loaded, else the display fails.
         activity.runOnUiThread(() -> {
             if (maxNativeAdView != null) {
                 ApplovinNativeAdHolder
@@ -192,6 +193,8 @@ public class ApplovinNativeInterstitialAdapter extends MediationAdapterBase impl
                         .setNativeAdAndListener(maxNativeAdView, listener);
 
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, new Intent(activity, ApplovinNativeInterstitialActivity.class));
+            } else {
+                listener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED);
             }
         });
     }

@@ -48,13 +48,13 @@ public abstract class j_2 implements f_2 {
                             mediationString,
                             "Could not find ad for placement '" + adString + "'."));
         } else {
-            // The runnable reads this.c when it runs, not currentAd.
+            // The runnable shows the ad found here, even if a later call has replaced this.c.
             this.c = currentAd;
             k_2.a(
                     new Runnable() {
                         @Override
                         public void run() {
-                            j_2.this.c.show(activity);
+                            currentAd.show(activity);
                         }
                     });
         }
