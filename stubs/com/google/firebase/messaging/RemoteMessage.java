@@ -34,7 +34,7 @@ public class RemoteMessage {
         return null;
     }
 
-    /** The notification payload; its getters keep the SDK's minified names. */
+    /** The notification payload. */
     public static class Notification {
         private final String title;
         private final String body;
@@ -47,17 +47,17 @@ public class RemoteMessage {
         }
 
         /** The title. */
-        public String d() {
+        public String getTitle() {
             return title;
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
         /** The image URL, or null. */
-        public Uri b() {
+        public Uri getImageUrl() {
             return image == null ? null : Uri.parse(image);
         }
     }

@@ -23,9 +23,9 @@ public class MessageService extends FirebaseMessagingService {
         // Only messages that carry a notification payload are shown here; data-only messages
         // produce no notification.
         if (notification != null) {
-            final String title = notification.d();
-            final String body = notification.a();
-            final Uri icon = notification.b();
+            final String title = notification.getTitle();
+            final String body = notification.getBody();
+            final Uri image = notification.getImageUrl();
             // Stays null when the data map is empty, so the helper gets no extras rather than an
             // empty bundle.
             Bundle extra = null;
@@ -37,7 +37,7 @@ public class MessageService extends FirebaseMessagingService {
                 }
             }
 
-            NotificationHelper.show(this, title, body, icon, extra);
+            NotificationHelper.show(this, title, body, image, extra);
         }
     }
 
