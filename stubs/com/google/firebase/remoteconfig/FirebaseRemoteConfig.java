@@ -11,14 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import config.RemoteConfigSettings;
-import config.RemoteConfigValue;
 import standin.Trace;
 
 /**
  * Stand-in for Firebase Remote Config (not served). Defaults come from the app's defaults XML;
  * the "server" is this machine's system properties named remote_config.KEY, which a fetch reads
- * and activate makes active. One instance per application. Keeps the SDK's minified names where the code calls them.
+ * and activate makes active. One instance per application.
  */
 public class FirebaseRemoteConfig {
     public static final String PROPERTY_PREFIX = "remote_config.";
@@ -28,7 +26,7 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private Map<String, String> fetched;
     private final Map<String, String> active = new HashMap<>();
-    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private int lastFetchStatus = 0;
     private long fetchTimeMillis = 0;
 
@@ -37,8 +35,7 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** setConfigSettingsAsync */
-    public synchronized Task<Void> y(RemoteConfigSettings settings) {
+    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
@@ -67,7 +64,7 @@ public class FirebaseRemoteConfig {
     /** Reads the remote values; a fetch within the minimum interval of the last one is skipped. */
     public synchronized Task<Void> fetch() {
         long now = System.currentTimeMillis();
-        if (fetched != null && now - fetchTimeMillis < settings.getFetchInterval() * 1000L) {
+        if (fetched != null && now - fetchTimeMillis < settings.getMinimumFetchIntervalInSeconds() * 1000L) {
             return Tasks.forResult(null);
         }
         Map<String, String> values = new HashMap<>();
@@ -83,24 +80,23 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** activate: makes the last fetched values active; true when they changed. */
-    public synchronized Task<Boolean> g() {
+    /** Makes the last fetched values active; true when they changed. */
+    public synchronized Task<Boolean> activate() {
         if (fetched == null || fetched.equals(active)) return Tasks.forResult(false);
         active.clear();
         active.putAll(fetched);
         return Tasks.forResult(true);
     }
 
-    /** fetchAndActivate */
-    public synchronized Task<Boolean> i() {
+    public synchronized Task<Boolean> fetchAndActivate() {
         fetch();
-        return g();
+        return activate();
     }
 
-    private RemoteConfigValue value(String key) {
-        if (active.containsKey(key)) return new RemoteConfigValue(active.get(key), 2);
-        if (defaults.containsKey(key)) return new RemoteConfigValue(defaults.get(key), 1);
-        return new RemoteConfigValue("", 0);
+    private FirebaseRemoteConfigValue value(String key) {
+        if (active.containsKey(key)) return new FirebaseRemoteConfigValue(active.get(key), 2);
+        if (defaults.containsKey(key)) return new FirebaseRemoteConfigValue(defaults.get(key), 1);
+        return new FirebaseRemoteConfigValue("", 0);
     }
 
     public synchronized long getLong(String key) {
@@ -111,8 +107,8 @@ public class FirebaseRemoteConfig {
         return value(key).asString();
     }
 
-    public synchronized Map<String, RemoteConfigValue> getAll() {
-        Map<String, RemoteConfigValue> all = new HashMap<>();
+    public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
+        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
         for (String key : defaults.keySet()) all.put(key, value(key));
         for (String key : active.keySet()) all.put(key, value(key));
         return all;

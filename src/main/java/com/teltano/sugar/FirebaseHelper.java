@@ -16,8 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import config.RemoteConfigValue;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import utils.AppContextHolder;
 
@@ -104,15 +103,15 @@ public class FirebaseHelper {
     }
 
     /**
-     * Casts the key to String and the value to RemoteConfigValue, so any other type throws
+     * Casts the key to String and the value to FirebaseRemoteConfigValue, so any other type throws
      * ClassCastException. Source 2 is marked remote and every other source local, e.g.
      * "level_cap:20 (remote)".
      */
     private static void appendConfigEntry(StringBuilder sb, Map.Entry entry) {
         sb.append((String) entry.getKey());
         sb.append(":");
-        sb.append(((RemoteConfigValue) entry.getValue()).asString());
-        sb.append(((RemoteConfigValue) entry.getValue()).getSource() == 2 ? " (remote)" : " (local)");
+        sb.append(((FirebaseRemoteConfigValue) entry.getValue()).asString());
+        sb.append(((FirebaseRemoteConfigValue) entry.getValue()).getSource() == 2 ? " (remote)" : " (local)");
         sb.append("\n");
     }
 

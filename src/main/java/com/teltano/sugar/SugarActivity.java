@@ -49,14 +49,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.safedk.android.utils.Logger;
 import com.teltano.stats.Stats;
 
 import analytics.AnalyticsSink;
-
-import config.RemoteConfigSettings;
 
 import helper.ContextUtils;
 
@@ -246,17 +245,17 @@ public abstract class SugarActivity extends BaseGameActivity {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                .setFetchInterval(3600L)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
-        remoteConfig.y(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(defaultIdRes);
-        remoteConfig.g();
+        remoteConfig.activate();
 
         final SugarActivity self = this;
 
         // Ads are set up once the fetch completes, whether it succeeded or failed.
-        remoteConfig.i().addOnCompleteListener(task -> self.onRemoteConfigFetched(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> self.onRemoteConfigFetched(task));
     }
 
     /**

@@ -1,14 +1,14 @@
-package config;
+package com.google.firebase.remoteconfig;
 
 /**
- * Stand-in for Firebase Remote Config's value type (FirebaseRemoteConfigValue under the name this
- * code uses): the text and where it came from (0 static, 1 default, 2 remote).
+ * Stand-in for Firebase Remote Config's value type (FirebaseRemoteConfigValue): the text and where
+ * it came from (0 static, 1 default, 2 remote).
  */
-public class RemoteConfigValue {
+public class FirebaseRemoteConfigValue {
     private final String value;
     private final int source;
 
-    public RemoteConfigValue(String value, int source) {
+    public FirebaseRemoteConfigValue(String value, int source) {
         this.value = value;
         this.source = source;
     }
