@@ -66,7 +66,7 @@ public class Sugar {
 
     public static String getVersion() {
         SugarActivity activity = SugarActivity.instance;
-        return activity.getChannelName();
+        return activity.getVersionName();
     }
 
     public static String getPackage() {
@@ -121,17 +121,17 @@ public class Sugar {
 
     public static String getPrice(String key) {
         SugarActivity activity = SugarActivity.instance;
-        return activity.getOverrideString(key);
+        return activity.getPrice(key);
     }
 
     public static long getMicroPrice(String key) {
         SugarActivity activity = SugarActivity.instance;
-        return activity.getLongValue(key);
+        return activity.getMicroPrice(key);
     }
 
     public static String getCurrencyCode(String key) {
         SugarActivity activity = SugarActivity.instance;
-        return activity.getStringValue(key);
+        return activity.getCurrencyCode(key);
     }
 
     public static String getGoogleAdId() {
@@ -348,19 +348,19 @@ public class Sugar {
         setThinkingUserProperty(name, value);
     }
 
-    public static void scheduleNotification(int id, int duration, String title, String message, boolean enabled) {
+    public static void scheduleNotification(int id, int delay, String title, String message, boolean isDailyRepeat) {
         SugarActivity activity = SugarActivity.instance;
-        activity.startPurchase(id, duration, title, message, enabled);
+        activity.scheduleNotification(id, delay, title, message, isDailyRepeat);
     }
 
     public static void cancelNotification(int id) {
         SugarActivity activity = SugarActivity.instance;
-        activity.onGameEvent(id);
+        activity.cancelNotification(id);
     }
 
     public static void consumePurchase(String purchaseToken) {
         SugarActivity activity = SugarActivity.instance;
-        activity.onEventReceived(purchaseToken);
+        activity.consumePurchase(purchaseToken);
     }
 
     public static void pay(String itemId) {
@@ -407,7 +407,7 @@ public class Sugar {
 
     private static void signOutGoogleInternal() {
         SugarActivity activity = SugarActivity.instance;
-        activity.stopPushService();
+        activity.signOutGoogle();
     }
 
     /**
@@ -472,7 +472,7 @@ public class Sugar {
 
     private static void requestGoogleSignInIntent() {
         SugarActivity host = SugarActivity.instance;
-        host.startPushService();
+        host.startGoogleSignIn();
     }
 
     public static void signInGoogle() {

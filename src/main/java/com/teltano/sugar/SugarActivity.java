@@ -100,37 +100,37 @@ public abstract class SugarActivity extends BaseGameActivity {
     private ActivityHandler platformBridge;
     private String userId; // 유저 id
     private String adId; // google Ad id
-    private PushManager pushHelper;
+    private PushManager googleSignIn;
     private AdInitCallback adInitCallback;
     private ViewConfiguration viewConfig = null;
 
     private final SparseArray<ActivityHandler> resultHandlers = new SparseArray<>();
 
-    private PushManager getPushHelper() {
-        if (pushHelper == null) {
-            pushHelper = new PushManager(this);
+    private PushManager getGoogleSignIn() {
+        if (googleSignIn == null) {
+            googleSignIn = new PushManager(this);
         }
 
-        return pushHelper;
+        return googleSignIn;
     }
 
-    public void startPushService() {
-        getPushHelper().start();
+    public void startGoogleSignIn() {
+        getGoogleSignIn().start();
     }
 
     public ActivityHandler getPlatformBridge() {
         return this.platformBridge;
     }
 
-    public void stopPushService() {
-        getPushHelper().stop();
+    public void signOutGoogle() {
+        getGoogleSignIn().stop();
     }
 
     public String getAnalyticsUserId() {
         return this.userId;
     }
 
-    public abstract void onGameEvent(int eventType);
+    public abstract void cancelNotification(int eventType);
 
     public void fetchFirebaseToken() {
         if (!isFirebaseReady()) {
@@ -194,7 +194,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         return changed;
     }
 
-    public String getStringValue(String key) {
+    public String getCurrencyCode(String key) {
         return null;
     }
 
@@ -206,13 +206,13 @@ public abstract class SugarActivity extends BaseGameActivity {
         return ViewConfiguration.getLongPressTimeout();
     }
 
-    public long getLongValue(String key) {
+    public long getMicroPrice(String key) {
         return 0;
     }
 
     public abstract String getGameId();
 
-    public String getOverrideString(String key) {
+    public String getPrice(String key) {
         return null;
     }
 
@@ -352,7 +352,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         if (requestCode == REQUEST_CODE_IMAGE_PICK) {
             this.handlePickedImage(resultCode, data);
         } else if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
-            getPushHelper().handleActivityResult(data);
+            getGoogleSignIn().handleActivityResult(data);
         } else {
             // Every registered handler sees every other request code; each handler has to check
             // requestCode itself.
@@ -508,12 +508,12 @@ public abstract class SugarActivity extends BaseGameActivity {
         this.notifyIapRestoreFinish();
     }
 
-    public void onEventReceived(String eventName) {
+    public void consumePurchase(String purchaseToken) {
     }
 
-    public abstract void startPurchase(int beadPrice, int amount, String productId, String riseCh, boolean isSub);
+    public abstract void scheduleNotification(int eventType, int delay, String title, String content, boolean isDailyRepeat);
 
-    public abstract String getChannelName();
+    public abstract String getVersionName();
 
     public String getAdjustId() {
         return Adjust.getAdid();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class MainActivity extends SugarActivity {
 
     @Override
-    public String getChannelName() {
+    public String getVersionName() {
         return "1.0.3";
     }
 
@@ -40,8 +40,8 @@ public class MainActivity extends SugarActivity {
     }
 
     @Override
-    public void onGameEvent(int eventType) {
-        // Cancels the alarm set by startPurchase for this eventType. For cancel to find it, the
+    public void cancelNotification(int eventType) {
+        // Cancels the alarm set by scheduleNotification for this eventType. For cancel to find it, the
         // intent must match that one in component, action and data URI; extras are not compared.
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
@@ -58,7 +58,7 @@ public class MainActivity extends SugarActivity {
     }
 
     @Override
-    public void startPurchase(int eventType, int delay, String title, String content, boolean isDailyRepeat) {
+    public void scheduleNotification(int eventType, int delay, String title, String content, boolean isDailyRepeat) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
 
