@@ -58,7 +58,7 @@ public class ActivityHandler {
     public void onStop() {
     }
 
-    public void share(int what, String imgPath, String title, String desc, String url) {
+    public void share(int channelType, String imgPath, String title, String desc, String url) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -72,14 +72,14 @@ public class ActivityHandler {
         try {
             Activity activity = getActivity();
             if (activity != null) {
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+                startActivityChecked(activity, intent);
             }
         } catch (Exception e) {
             Log.e("Sugars", "startActivity", e);
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivityChecked(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 
         // A null intent is silently ignored.

@@ -43,7 +43,7 @@ public class ShareHandler extends ActivityHandler {
     }
 
     @Override
-    public void share(int what, String imgPath, String title, String desc, String url) {
+    public void share(int channelType, String imgPath, String title, String desc, String url) {
         // Nothing is shared once the activity is gone.
         if (getActivity() == null) {
             return;

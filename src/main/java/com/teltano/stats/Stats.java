@@ -11,12 +11,12 @@ import utils.ImageFileUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class Stats {
-    private static void reportSnEvent(String str) {
-        Sugar.reportSNEvent(str);
+    private static void reportSnEvent(String eventName) {
+        Sugar.reportSNEvent(eventName);
     }
 
-    private static void reportSnEventWithParams(String str, Bundle bundle) {
-        Sugar.reportSNEventWithParams(str, ImageFileUtils.bundleToJson(bundle));
+    private static void reportSnEventWithParams(String eventName, Bundle bundle) {
+        Sugar.reportSNEventWithParams(eventName, ImageFileUtils.bundleToJson(bundle));
     }
 
     /**
@@ -34,15 +34,15 @@ public class Stats {
      * The native report runs later on the GL thread, while Firebase logging runs at once on the
      * caller's thread. Their order is therefore not fixed.
      */
-    public static void onEvent(String str) {
-        runOnGlThread(() -> reportSnEvent(str));
-        FirebaseHelper.logFirebaseEvent(str);
-        Sugar.onThinkingEvent(str);
+    public static void onEvent(String eventName) {
+        runOnGlThread(() -> reportSnEvent(eventName));
+        FirebaseHelper.logFirebaseEvent(eventName);
+        Sugar.onThinkingEvent(eventName);
     }
 
-    public static void onEvent(String str, Bundle bundle) {
-        runOnGlThread(() -> reportSnEventWithParams(str, bundle));
-        FirebaseHelper.logFirebaseEventWithParams(str, bundle);
-        Sugar.onThinkingEvent(str, ImageFileUtils.bundleToJson(bundle));
+    public static void onEvent(String eventName, Bundle bundle) {
+        runOnGlThread(() -> reportSnEventWithParams(eventName, bundle));
+        FirebaseHelper.logFirebaseEventWithParams(eventName, bundle);
+        Sugar.onThinkingEvent(eventName, ImageFileUtils.bundleToJson(bundle));
     }
 }

@@ -200,7 +200,7 @@ public class Sugar {
 
     public static native void reportInstallReferrer(String referrer);
 
-    public static native void onImagePicked(String data, int quality);
+    public static native void onImagePicked(String path, int status);
 
     public static native void onFacebookSignInRsp(String id, String display_name, String email, String photo_url);
 
@@ -290,9 +290,9 @@ public class Sugar {
         return StreamUtils.copyAsset(activity, src, dst);
     }
 
-    public static void saveImageToGallery(String name, String data, String mimeType) {
+    public static void saveImageToGallery(String src, String subdir, String filename) {
         // Does nothing without an activity.
-        if (SugarActivity.instance != null) SugarActivity.saveImage(name, data, mimeType);
+        if (SugarActivity.instance != null) SugarActivity.saveImage(src, subdir, filename);
     }
 
     public static void pickImage() {
@@ -385,10 +385,10 @@ public class Sugar {
      * getPackageInfo throws NameNotFoundException for a package it cannot see, which becomes
      * false. Since Android 11 this includes installed packages that are not visible to this app.
      */
-    public static boolean isAppInstalled(String key) {
+    public static boolean isAppInstalled(String packageName) {
         PackageManager packageManager = SugarActivity.instance.getPackageManager();
         try {
-            packageManager.getPackageInfo(key, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -565,7 +565,7 @@ public class Sugar {
         intent.setData(Uri.parse("https://instagram.com/_u/" + username));
         intent.setPackage("com.instagram.android");
         try {
-            Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, intent);
+            Sugar.startActivityChecked(SugarActivity.instance, intent);
         } catch (ActivityNotFoundException e) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://instagram.com/" + username));
@@ -600,14 +600,14 @@ public class Sugar {
             }
             if (excludedPackages.contains(info.activityInfo.packageName)) {
                 // the default handler is another app: start it directly
-                Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, intent);
+                Sugar.startActivityChecked(SugarActivity.instance, intent);
             } else {
                 // the default is this app or the system resolver: offer a chooser without this app
                 Intent chooserIntent = Intent.createChooser(customIntents.remove(0), "");
                 // The first target is already the chooser's main intent, and the rest become extra
                 // entries. For handlers A, B and this app, the chooser shows A with B.
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, customIntents.toArray(new Parcelable[0]));
-                Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, chooserIntent);
+                Sugar.startActivityChecked(SugarActivity.instance, chooserIntent);
             }
         } catch (Exception ex) {
             Log.e("Sugars", "startActivity", ex);
@@ -767,7 +767,7 @@ public class Sugar {
      * A null intent is ignored rather than thrown. A missing target still throws
      * ActivityNotFoundException, which openInstagramIntent relies on.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityChecked(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         context.startActivity(intent);

@@ -604,11 +604,11 @@ public abstract class SugarActivity extends BaseGameActivity {
                             // the original file format is kept.
                             if (originBitmap.getByteCount() > 1668000) {
                                 // Scales to fit a 1000 x 1668 box while keeping the aspect ratio,
-                                // e.g. 3000 x 4000 gives ra = min(0.333, 0.417) = 0.333 and a 1000
+                                // e.g. 3000 x 4000 gives scale = min(0.333, 0.417) = 0.333 and a 1000
                                 // x 1333 JPEG at quality 80.
-                                float ra = Math.min(1000.0f / originBitmap.getWidth(), 1668.0f / originBitmap.getHeight());
-                                int imageWidth = (int) (originBitmap.getWidth() * ra);
-                                int imageHeight = (int) (originBitmap.getHeight() * ra);
+                                float scale = Math.min(1000.0f / originBitmap.getWidth(), 1668.0f / originBitmap.getHeight());
+                                int imageWidth = (int) (originBitmap.getWidth() * scale);
+                                int imageHeight = (int) (originBitmap.getHeight() * scale);
                                 Bitmap resize = Bitmap.createScaledBitmap(originBitmap, imageWidth, imageHeight, false);
                                 resize.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                             } else {

@@ -37,17 +37,17 @@ public class GameService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flag |= PendingIntent.FLAG_IMMUTABLE;
         }
-        PendingIntent intent1 = PendingIntent.getActivity(this, 0, intent, flag);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, flag);
 
-        String channelName = getString(R.string.default_notification_channel_id);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelName)
+        String channelId = getString(R.string.default_notification_channel_id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notify)
                 .setNumber(1)
                 .setColor(0xFF2F86FD)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setAutoCancel(true)
-                .setContentIntent(intent1);
+                .setContentIntent(contentIntent);
 
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null)
@@ -57,7 +57,7 @@ public class GameService extends Service {
         // above, or the notification is not posted on those versions.
         if (Build.VERSION.SDK_INT >= 26) {
             String description = ImageFileUtils.getNotificationChannelName(this);
-            NotificationChannel channel = new NotificationChannel(channelName, description, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, description, NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(true);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             manager.createNotificationChannel(channel);
