@@ -60,23 +60,19 @@ public class Sugar {
     }
 
     public static String getBuild() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getGameId();
+        return SugarActivity.instance.getGameId();
     }
 
     public static String getVersion() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getVersionName();
+        return SugarActivity.instance.getVersionName();
     }
 
     public static String getPackage() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getPackageName();
+        return SugarActivity.instance.getPackageName();
     }
 
     public static String getAdjustId() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getAdjustId();
+        return SugarActivity.instance.getAdjustId();
     }
 
     /**
@@ -120,23 +116,19 @@ public class Sugar {
     }
 
     public static String getPrice(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getPrice(key);
+        return SugarActivity.instance.getPrice(key);
     }
 
     public static long getMicroPrice(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getMicroPrice(key);
+        return SugarActivity.instance.getMicroPrice(key);
     }
 
     public static String getCurrencyCode(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getCurrencyCode(key);
+        return SugarActivity.instance.getCurrencyCode(key);
     }
 
     public static String getGoogleAdId() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getAdId();
+        return SugarActivity.instance.getAdId();
     }
 
     public static String getCountry() {
@@ -172,7 +164,6 @@ public class Sugar {
     }
 
     public static boolean isIapEnabled() {
-        SugarActivity activity = SugarActivity.instance;
         return false;
     }
 
@@ -277,8 +268,7 @@ public class Sugar {
     public static byte[] readZipEntry(String zipPath, String entryName) {
         // An IOException becomes a null return, so callers must check for null.
         try {
-            SugarActivity activity = SugarActivity.instance;
-            return StreamUtils.readZipEntry(activity, zipPath, entryName);
+            return StreamUtils.readZipEntry(SugarActivity.instance, zipPath, entryName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -286,8 +276,7 @@ public class Sugar {
     }
 
     public static boolean copyAssetToCache(String src, String dst) {
-        SugarActivity activity = SugarActivity.instance;
-        return StreamUtils.copyAsset(activity, src, dst);
+        return StreamUtils.copyAsset(SugarActivity.instance, src, dst);
     }
 
     public static void saveImageToGallery(String src, String subdir, String filename) {
@@ -349,23 +338,19 @@ public class Sugar {
     }
 
     public static void scheduleNotification(int id, int delay, String title, String message, boolean isDailyRepeat) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.scheduleNotification(id, delay, title, message, isDailyRepeat);
+        SugarActivity.instance.scheduleNotification(id, delay, title, message, isDailyRepeat);
     }
 
     public static void cancelNotification(int id) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.cancelNotification(id);
+        SugarActivity.instance.cancelNotification(id);
     }
 
     public static void consumePurchase(String purchaseToken) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.consumePurchase(purchaseToken);
+        SugarActivity.instance.consumePurchase(purchaseToken);
     }
 
     public static void pay(String itemId) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.notifyPaymentInvalid(itemId);
+        SugarActivity.instance.notifyPaymentInvalid(itemId);
     }
 
     public static void setFirebaseUserProperty(String key, String value) {
@@ -377,8 +362,7 @@ public class Sugar {
     }
 
     private static void requestPostNotifications() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.requestNotificationPermission();
+        SugarActivity.instance.requestNotificationPermission();
     }
 
     /**
@@ -396,8 +380,7 @@ public class Sugar {
     }
 
     public static void restorePurchase() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.restorePurchases();
+        SugarActivity.instance.restorePurchases();
     }
 
     public static void signOutFacebook() {
@@ -406,8 +389,7 @@ public class Sugar {
     }
 
     private static void signOutGoogleInternal() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.signOutGoogle();
+        SugarActivity.instance.signOutGoogle();
     }
 
     /**
@@ -425,8 +407,7 @@ public class Sugar {
      * handles the URL, nothing opens.
      */
     public static void openLink(String url) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(new Runnable() {
+        SugarActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -471,8 +452,7 @@ public class Sugar {
     }
 
     private static void requestGoogleSignInIntent() {
-        SugarActivity host = SugarActivity.instance;
-        host.startGoogleSignIn();
+        SugarActivity.instance.startGoogleSignIn();
     }
 
     public static void signInGoogle() {
@@ -504,8 +484,7 @@ public class Sugar {
     }
 
     public static void signInFacebook() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(() -> signInFacebookInternal());
+        SugarActivity.instance.runOnUiThread(() -> signInFacebookInternal());
     }
 
     public static void requestNotificationPermission() {
@@ -654,7 +633,6 @@ public class Sugar {
 
             @Override
             public void run() {
-                SugarActivity activity = SugarActivity.instance;
                 // The review manager is built from the engine's context while the flow is launched
                 // on SugarActivity.instance.
                 ReviewManager manager = ReviewManagerFactory.create(Cocos2dxActivity.getContext());
@@ -719,8 +697,7 @@ public class Sugar {
     }
 
     public static void showFirebaseInstallationToken() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(() -> fetchFirebaseToken());
+        SugarActivity.instance.runOnUiThread(() -> fetchFirebaseToken());
     }
 
     private static void fetchFirebaseToken() {

@@ -137,17 +137,13 @@ public abstract class SugarActivity extends BaseGameActivity {
             return;
         }
 
-        final SugarActivity self = this;
-
         FirebaseMessaging.getInstance().getToken()
-                .addOnSuccessListener(token -> self.onFirebaseTokenReceived(token))
+                .addOnSuccessListener(token -> onFirebaseTokenReceived(token))
                 .addOnFailureListener(e -> SugarActivity.onFirebaseTokenFailed(e));
     }
 
     long getAvailableStorage() {
-        StatFs sSDDir = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-
-        return sSDDir.getAvailableBytes();
+        return new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBytes();
     }
 
     public void vibrateDefault() {
@@ -252,10 +248,8 @@ public abstract class SugarActivity extends BaseGameActivity {
         remoteConfig.setDefaultsAsync(defaultIdRes);
         remoteConfig.activate();
 
-        final SugarActivity self = this;
-
         // Ads are set up once the fetch completes, whether it succeeded or failed.
-        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> self.onRemoteConfigFetched(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigFetched(task));
     }
 
     /**
@@ -263,8 +257,7 @@ public abstract class SugarActivity extends BaseGameActivity {
      * is skipped.
      */
     protected boolean isFirebaseReady() {
-        String projectId = ContextUtils.getProjectId(this);
-        return !projectId.isEmpty();
+        return !ContextUtils.getProjectId(this).isEmpty();
     }
 
     public boolean isPermissionIdle() {
@@ -343,8 +336,7 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     public void launchImagePickerOnUi() {
-        final SugarActivity self = this;
-        this.runOnUiThread(() -> self.launchImagePicker());
+        this.runOnUiThread(() -> launchImagePicker());
     }
 
     @Override
@@ -392,10 +384,9 @@ public abstract class SugarActivity extends BaseGameActivity {
         SdkInitializer.init(this);
 
         if (this.isFirebaseReady()) {
-            final SugarActivity self = this;
             FirebaseAnalytics.getInstance(this)
                     .getAppInstanceId()
-                    .addOnSuccessListener(instanceId -> self.onAnalyticsIdReady(instanceId));
+                    .addOnSuccessListener(instanceId -> onAnalyticsIdReady(instanceId));
         }
 
         reportWebViewInfo();
@@ -713,8 +704,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         // Empty tokens are ignored; a changed token goes to Adjust, is stored so the next start
         // sees it as unchanged, then reaches the game.
         if (!TextUtils.isEmpty(token)) {
-            boolean isChanged = this.isTokenChanged(token);
-            if (isChanged) {
+            if (this.isTokenChanged(token)) {
                 Adjust.setPushToken(token, this);
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
