@@ -56,7 +56,7 @@ public class GooglePayV2 {
         int type;
     }
 
-    private static void log(String s) {
+    private static void log(String message) {
         // Logging is disabled.
     }
 
@@ -143,8 +143,8 @@ public class GooglePayV2 {
     }
 
     private void runOnUiThread(Runnable action) {
-        // The same object is read as an Activity here and as a GameRunner in runOnGameThread; when
-        // it is gone the action is silently dropped.
+        // The same object is read as an Activity here and as a BaseGameActivity in runOnGameThread;
+        // when it is gone the action is silently dropped.
         Activity activity = activityRef.get();
         if (activity == null) return;
         activity.runOnUiThread(action);
@@ -535,7 +535,7 @@ public class GooglePayV2 {
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
-                billingClient.consumeAsync(consumeParams, (billingResult, s1) -> onConsumed(sku, billingResult, s1));
+                billingClient.consumeAsync(consumeParams, (billingResult, token) -> onConsumed(sku, billingResult, token));
             } else {
                 AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchaseToken)
@@ -565,7 +565,7 @@ public class GooglePayV2 {
         return null;
     }
 
-    private void onConsumed(String sku, BillingResult billingResult, String s) {
+    private void onConsumed(String sku, BillingResult billingResult, String purchaseToken) {
         log("consume result:" + billingResult);
         int code = billingResult.getResponseCode();
         int status = 1;

@@ -448,7 +448,7 @@ public abstract class SugarActivity extends BaseGameActivity {
             }
         } else if (requestCode == REQUEST_CODE_NOTIFICATION) {
             // 알림 권한 요청
-            logDebug("" + "notification granted => " + hasNotificationPermission());
+            logDebug("notification granted => " + hasNotificationPermission());
 
             if (hasNotificationPermission()) {
                 Stats.onEvent("Notification_granted");
@@ -477,7 +477,7 @@ public abstract class SugarActivity extends BaseGameActivity {
 
         // When the rationale flag is true, no request is made and the counter is left unchanged.
         if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-            logDebug("" + "shouldShowRequestPermissionRationale => " + true);
+            logDebug("shouldShowRequestPermissionRationale => " + true);
             return; // 사용자가 명시적으로 denied 하였다.
         }
 
@@ -699,7 +699,7 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     private void onFirebaseTokenReceived(String token) {
-        logDebug("" + "retrieve token successful : " + token);
+        logDebug("retrieve token successful : " + token);
 
         // Empty tokens are ignored; a changed token goes to Adjust, is stored so the next start
         // sees it as unchanged, then reaches the game.
@@ -719,7 +719,7 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     private static void onFirebaseTokenFailed(Exception e) {
-        logDebug("" + "FirebaseMessaging token failed: " + e.getMessage());
+        logDebug("FirebaseMessaging token failed: " + e.getMessage());
     }
 
     private void handleNotificationIntent(Intent intent) {
