@@ -60,23 +60,19 @@ public class Sugar {
     }
 
     public static String getBuild() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getGameId();
+        return SugarActivity.instance.getGameId();
     }
 
     public static String getVersion() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getChannelName();
+        return SugarActivity.instance.getVersionName();
     }
 
     public static String getPackage() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getPackageName();
+        return SugarActivity.instance.getPackageName();
     }
 
     public static String getAdjustId() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getAdjustId();
+        return SugarActivity.instance.getAdjustId();
     }
 
     /**
@@ -120,23 +116,19 @@ public class Sugar {
     }
 
     public static String getPrice(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getOverrideString(key);
+        return SugarActivity.instance.getPrice(key);
     }
 
     public static long getMicroPrice(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getLongValue(key);
+        return SugarActivity.instance.getMicroPrice(key);
     }
 
     public static String getCurrencyCode(String key) {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getStringValue(key);
+        return SugarActivity.instance.getCurrencyCode(key);
     }
 
     public static String getGoogleAdId() {
-        SugarActivity activity = SugarActivity.instance;
-        return activity.getAdId();
+        return SugarActivity.instance.getAdId();
     }
 
     public static String getCountry() {
@@ -172,7 +164,6 @@ public class Sugar {
     }
 
     public static boolean isIapEnabled() {
-        SugarActivity activity = SugarActivity.instance;
         return false;
     }
 
@@ -200,7 +191,7 @@ public class Sugar {
 
     public static native void reportInstallReferrer(String referrer);
 
-    public static native void onImagePicked(String data, int quality);
+    public static native void onImagePicked(String path, int status);
 
     public static native void onFacebookSignInRsp(String id, String display_name, String email, String photo_url);
 
@@ -277,8 +268,7 @@ public class Sugar {
     public static byte[] readZipEntry(String zipPath, String entryName) {
         // An IOException becomes a null return, so callers must check for null.
         try {
-            SugarActivity activity = SugarActivity.instance;
-            return StreamUtils.readZipEntry(activity, zipPath, entryName);
+            return StreamUtils.readZipEntry(SugarActivity.instance, zipPath, entryName);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -286,13 +276,12 @@ public class Sugar {
     }
 
     public static boolean copyAssetToCache(String src, String dst) {
-        SugarActivity activity = SugarActivity.instance;
-        return StreamUtils.copyAsset(activity, src, dst);
+        return StreamUtils.copyAsset(SugarActivity.instance, src, dst);
     }
 
-    public static void saveImageToGallery(String name, String data, String mimeType) {
+    public static void saveImageToGallery(String src, String subdir, String filename) {
         // Does nothing without an activity.
-        if (SugarActivity.instance != null) SugarActivity.saveImage(name, data, mimeType);
+        if (SugarActivity.instance != null) SugarActivity.saveImage(src, subdir, filename);
     }
 
     public static void pickImage() {
@@ -348,24 +337,20 @@ public class Sugar {
         setThinkingUserProperty(name, value);
     }
 
-    public static void scheduleNotification(int id, int duration, String title, String message, boolean enabled) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.startPurchase(id, duration, title, message, enabled);
+    public static void scheduleNotification(int id, int delay, String title, String message, boolean isDailyRepeat) {
+        SugarActivity.instance.scheduleNotification(id, delay, title, message, isDailyRepeat);
     }
 
     public static void cancelNotification(int id) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.onGameEvent(id);
+        SugarActivity.instance.cancelNotification(id);
     }
 
     public static void consumePurchase(String purchaseToken) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.onEventReceived(purchaseToken);
+        SugarActivity.instance.consumePurchase(purchaseToken);
     }
 
     public static void pay(String itemId) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.notifyPaymentInvalid(itemId);
+        SugarActivity.instance.notifyPaymentInvalid(itemId);
     }
 
     public static void setFirebaseUserProperty(String key, String value) {
@@ -377,18 +362,17 @@ public class Sugar {
     }
 
     private static void requestPostNotifications() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.requestNotificationPermission();
+        SugarActivity.instance.requestNotificationPermission();
     }
 
     /**
      * getPackageInfo throws NameNotFoundException for a package it cannot see, which becomes
      * false. Since Android 11 this includes installed packages that are not visible to this app.
      */
-    public static boolean isAppInstalled(String key) {
+    public static boolean isAppInstalled(String packageName) {
         PackageManager packageManager = SugarActivity.instance.getPackageManager();
         try {
-            packageManager.getPackageInfo(key, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -396,8 +380,7 @@ public class Sugar {
     }
 
     public static void restorePurchase() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.restorePurchases();
+        SugarActivity.instance.restorePurchases();
     }
 
     public static void signOutFacebook() {
@@ -406,8 +389,7 @@ public class Sugar {
     }
 
     private static void signOutGoogleInternal() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.stopPushService();
+        SugarActivity.instance.signOutGoogle();
     }
 
     /**
@@ -425,8 +407,7 @@ public class Sugar {
      * handles the URL, nothing opens.
      */
     public static void openLink(String url) {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(new Runnable() {
+        SugarActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -471,8 +452,7 @@ public class Sugar {
     }
 
     private static void requestGoogleSignInIntent() {
-        SugarActivity host = SugarActivity.instance;
-        host.startPushService();
+        SugarActivity.instance.startGoogleSignIn();
     }
 
     public static void signInGoogle() {
@@ -504,8 +484,7 @@ public class Sugar {
     }
 
     public static void signInFacebook() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(() -> signInFacebookInternal());
+        SugarActivity.instance.runOnUiThread(() -> signInFacebookInternal());
     }
 
     public static void requestNotificationPermission() {
@@ -565,7 +544,7 @@ public class Sugar {
         intent.setData(Uri.parse("https://instagram.com/_u/" + username));
         intent.setPackage("com.instagram.android");
         try {
-            Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, intent);
+            Sugar.startActivityChecked(SugarActivity.instance, intent);
         } catch (ActivityNotFoundException e) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://instagram.com/" + username));
@@ -600,14 +579,14 @@ public class Sugar {
             }
             if (excludedPackages.contains(info.activityInfo.packageName)) {
                 // the default handler is another app: start it directly
-                Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, intent);
+                Sugar.startActivityChecked(SugarActivity.instance, intent);
             } else {
                 // the default is this app or the system resolver: offer a chooser without this app
                 Intent chooserIntent = Intent.createChooser(customIntents.remove(0), "");
                 // The first target is already the chooser's main intent, and the rest become extra
                 // entries. For handlers A, B and this app, the chooser shows A with B.
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, customIntents.toArray(new Parcelable[0]));
-                Sugar.safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(SugarActivity.instance, chooserIntent);
+                Sugar.startActivityChecked(SugarActivity.instance, chooserIntent);
             }
         } catch (Exception ex) {
             Log.e("Sugars", "startActivity", ex);
@@ -654,7 +633,6 @@ public class Sugar {
 
             @Override
             public void run() {
-                SugarActivity activity = SugarActivity.instance;
                 // The review manager is built from the engine's context while the flow is launched
                 // on SugarActivity.instance.
                 ReviewManager manager = ReviewManagerFactory.create(Cocos2dxActivity.getContext());
@@ -719,8 +697,7 @@ public class Sugar {
     }
 
     public static void showFirebaseInstallationToken() {
-        SugarActivity activity = SugarActivity.instance;
-        activity.runOnUiThread(() -> fetchFirebaseToken());
+        SugarActivity.instance.runOnUiThread(() -> fetchFirebaseToken());
     }
 
     private static void fetchFirebaseToken() {
@@ -767,7 +744,7 @@ public class Sugar {
      * A null intent is ignored rather than thrown. A missing target still throws
      * ActivityNotFoundException, which openInstagramIntent relies on.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityChecked(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
         context.startActivity(intent);

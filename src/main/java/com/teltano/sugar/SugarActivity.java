@@ -49,14 +49,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.safedk.android.utils.Logger;
 import com.teltano.stats.Stats;
 
 import analytics.AnalyticsSink;
-
-import config.RemoteConfigSettings;
 
 import helper.ContextUtils;
 
@@ -101,54 +100,50 @@ public abstract class SugarActivity extends BaseGameActivity {
     private ActivityHandler platformBridge;
     private String userId; // 유저 id
     private String adId; // google Ad id
-    private PushManager pushHelper;
+    private PushManager googleSignIn;
     private AdInitCallback adInitCallback;
     private ViewConfiguration viewConfig = null;
 
     private final SparseArray<ActivityHandler> resultHandlers = new SparseArray<>();
 
-    private PushManager getPushHelper() {
-        if (pushHelper == null) {
-            pushHelper = new PushManager(this);
+    private PushManager getGoogleSignIn() {
+        if (googleSignIn == null) {
+            googleSignIn = new PushManager(this);
         }
 
-        return pushHelper;
+        return googleSignIn;
     }
 
-    public void startPushService() {
-        getPushHelper().start();
+    public void startGoogleSignIn() {
+        getGoogleSignIn().start();
     }
 
     public ActivityHandler getPlatformBridge() {
         return this.platformBridge;
     }
 
-    public void stopPushService() {
-        getPushHelper().stop();
+    public void signOutGoogle() {
+        getGoogleSignIn().stop();
     }
 
     public String getAnalyticsUserId() {
         return this.userId;
     }
 
-    public abstract void onGameEvent(int eventType);
+    public abstract void cancelNotification(int eventType);
 
     public void fetchFirebaseToken() {
         if (!isFirebaseReady()) {
             return;
         }
 
-        final SugarActivity self = this;
-
         FirebaseMessaging.getInstance().getToken()
-                .addOnSuccessListener(token -> self.onFirebaseTokenReceived(token))
+                .addOnSuccessListener(token -> onFirebaseTokenReceived(token))
                 .addOnFailureListener(e -> SugarActivity.onFirebaseTokenFailed(e));
     }
 
     long getAvailableStorage() {
-        StatFs sSDDir = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-
-        return sSDDir.getAvailableBytes();
+        return new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBytes();
     }
 
     public void vibrateDefault() {
@@ -195,7 +190,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         return changed;
     }
 
-    public String getStringValue(String key) {
+    public String getCurrencyCode(String key) {
         return null;
     }
 
@@ -207,13 +202,13 @@ public abstract class SugarActivity extends BaseGameActivity {
         return ViewConfiguration.getLongPressTimeout();
     }
 
-    public long getLongValue(String key) {
+    public long getMicroPrice(String key) {
         return 0;
     }
 
     public abstract String getGameId();
 
-    public String getOverrideString(String key) {
+    public String getPrice(String key) {
         return null;
     }
 
@@ -246,17 +241,15 @@ public abstract class SugarActivity extends BaseGameActivity {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                .setFetchInterval(3600L)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
-        remoteConfig.y(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(defaultIdRes);
-        remoteConfig.g();
-
-        final SugarActivity self = this;
+        remoteConfig.activate();
 
         // Ads are set up once the fetch completes, whether it succeeded or failed.
-        remoteConfig.i().addOnCompleteListener(task -> self.onRemoteConfigFetched(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigFetched(task));
     }
 
     /**
@@ -264,8 +257,7 @@ public abstract class SugarActivity extends BaseGameActivity {
      * is skipped.
      */
     protected boolean isFirebaseReady() {
-        String projectId = ContextUtils.getProjectId(this);
-        return !projectId.isEmpty();
+        return !ContextUtils.getProjectId(this).isEmpty();
     }
 
     public boolean isPermissionIdle() {
@@ -344,8 +336,7 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     public void launchImagePickerOnUi() {
-        final SugarActivity self = this;
-        this.runOnUiThread(() -> self.launchImagePicker());
+        this.runOnUiThread(() -> launchImagePicker());
     }
 
     @Override
@@ -353,7 +344,7 @@ public abstract class SugarActivity extends BaseGameActivity {
         if (requestCode == REQUEST_CODE_IMAGE_PICK) {
             this.handlePickedImage(resultCode, data);
         } else if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
-            getPushHelper().handleActivityResult(data);
+            getGoogleSignIn().handleActivityResult(data);
         } else {
             // Every registered handler sees every other request code; each handler has to check
             // requestCode itself.
@@ -393,10 +384,9 @@ public abstract class SugarActivity extends BaseGameActivity {
         SdkInitializer.init(this);
 
         if (this.isFirebaseReady()) {
-            final SugarActivity self = this;
             FirebaseAnalytics.getInstance(this)
                     .getAppInstanceId()
-                    .addOnSuccessListener(instanceId -> self.onAnalyticsIdReady(instanceId));
+                    .addOnSuccessListener(instanceId -> onAnalyticsIdReady(instanceId));
         }
 
         reportWebViewInfo();
@@ -458,7 +448,7 @@ public abstract class SugarActivity extends BaseGameActivity {
             }
         } else if (requestCode == REQUEST_CODE_NOTIFICATION) {
             // 알림 권한 요청
-            logDebug("" + "notification granted => " + hasNotificationPermission());
+            logDebug("notification granted => " + hasNotificationPermission());
 
             if (hasNotificationPermission()) {
                 Stats.onEvent("Notification_granted");
@@ -487,7 +477,7 @@ public abstract class SugarActivity extends BaseGameActivity {
 
         // When the rationale flag is true, no request is made and the counter is left unchanged.
         if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-            logDebug("" + "shouldShowRequestPermissionRationale => " + true);
+            logDebug("shouldShowRequestPermissionRationale => " + true);
             return; // 사용자가 명시적으로 denied 하였다.
         }
 
@@ -509,12 +499,12 @@ public abstract class SugarActivity extends BaseGameActivity {
         this.notifyIapRestoreFinish();
     }
 
-    public void onEventReceived(String eventName) {
+    public void consumePurchase(String purchaseToken) {
     }
 
-    public abstract void startPurchase(int beadPrice, int amount, String productId, String riseCh, boolean isSub);
+    public abstract void scheduleNotification(int eventType, int delay, String title, String content, boolean isDailyRepeat);
 
-    public abstract String getChannelName();
+    public abstract String getVersionName();
 
     public String getAdjustId() {
         return Adjust.getAdid();
@@ -605,11 +595,11 @@ public abstract class SugarActivity extends BaseGameActivity {
                             // the original file format is kept.
                             if (originBitmap.getByteCount() > 1668000) {
                                 // Scales to fit a 1000 x 1668 box while keeping the aspect ratio,
-                                // e.g. 3000 x 4000 gives ra = min(0.333, 0.417) = 0.333 and a 1000
+                                // e.g. 3000 x 4000 gives scale = min(0.333, 0.417) = 0.333 and a 1000
                                 // x 1333 JPEG at quality 80.
-                                float ra = Math.min(1000.0f / originBitmap.getWidth(), 1668.0f / originBitmap.getHeight());
-                                int imageWidth = (int) (originBitmap.getWidth() * ra);
-                                int imageHeight = (int) (originBitmap.getHeight() * ra);
+                                float scale = Math.min(1000.0f / originBitmap.getWidth(), 1668.0f / originBitmap.getHeight());
+                                int imageWidth = (int) (originBitmap.getWidth() * scale);
+                                int imageHeight = (int) (originBitmap.getHeight() * scale);
                                 Bitmap resize = Bitmap.createScaledBitmap(originBitmap, imageWidth, imageHeight, false);
                                 resize.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                             } else {
@@ -709,13 +699,12 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     private void onFirebaseTokenReceived(String token) {
-        logDebug("" + "retrieve token successful : " + token);
+        logDebug("retrieve token successful : " + token);
 
         // Empty tokens are ignored; a changed token goes to Adjust, is stored so the next start
         // sees it as unchanged, then reaches the game.
         if (!TextUtils.isEmpty(token)) {
-            boolean isChanged = this.isTokenChanged(token);
-            if (isChanged) {
+            if (this.isTokenChanged(token)) {
                 Adjust.setPushToken(token, this);
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -730,7 +719,7 @@ public abstract class SugarActivity extends BaseGameActivity {
     }
 
     private static void onFirebaseTokenFailed(Exception e) {
-        logDebug("" + "FirebaseMessaging token failed: " + e.getMessage());
+        logDebug("FirebaseMessaging token failed: " + e.getMessage());
     }
 
     private void handleNotificationIntent(Intent intent) {
