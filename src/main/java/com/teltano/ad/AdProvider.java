@@ -21,35 +21,35 @@ public class AdProvider {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public void loadAd() {
+    public void showAdDebugUI() {
 
     }
 
-    public void showAd() {
+    public void showBanner() {
 
     }
 
-    public void setMuted(boolean muted) {
+    public void showGdprDialog(boolean forceShow) {
 
     }
 
-    public void release() {
+    public void suspendBanner() {
 
     }
 
-    public void preload() {
+    public void restoreBanner() {
 
     }
 
-    public void close() {
+    public void enableShowGdpr() {
 
     }
 
-    public String getPlacement(Activity activity) {
+    public String getAdDebugInfo(Activity activity) {
         return null;
     }
 
-    public int getAdState(Activity activity) {
+    public int getBannerHeight(Activity activity) {
         return 0;
     }
 
@@ -57,7 +57,7 @@ public class AdProvider {
         return 0;
     }
 
-    public int getAdType() {
+    public int getAdTop30Count() {
         return 0;
     }
 
@@ -164,27 +164,27 @@ public class AdProvider {
         }, 500);
     }
 
-    public boolean isReady(int feature) {
+    public boolean isReady(int adType) {
         return false;
     }
 
-    public boolean isLoaded() {
+    public boolean isSubjectToGDPR() {
         return false;
     }
 
-    public void setPlacement(int placement) {
+    public void setGameLevel(int level) {
 
     }
 
-    public void reportEvent(int event, String refer) {
+    public void showAd(int adType, String placement) {
 
     }
 
-    public void pause() {
+    public void hideBanner() {
 
     }
 
-    public void resume() {
+    public void initialize() {
 
     }
 

@@ -42,13 +42,13 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     private RewardedAdController rewardedController;
 
     /**
-     * Set by release() only when a banner show was requested, so preload() restores just a banner
+     * Set by suspendBanner() only when a banner show was requested, so restoreBanner() restores just a banner
      * that was visible.
      */
     private boolean bannerWasDisplayed = false;
     private boolean adsInitialized = false;
     /**
-     * gdprPending and gdprRequested form a handshake between onGdprResult and close(). Whichever
+     * gdprPending and gdprRequested form a handshake between onGdprResult and enableShowGdpr(). Whichever
      * arrives second runs the consent dialog.
      */
     private boolean gdprPending = false;
@@ -63,7 +63,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         rewardedController = new RewardedAdController(this);
 
         // Registers this provider for the init callback. initializeAds then starts everything through
-        // resume().
+        // initialize().
         activity.setAdInitCallback(this);
     }
 
@@ -71,8 +71,8 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     private void startGdprConsent() {
-        // close() has already asked for consent, so the dialog is shown now and both flags are
-        // reset. Otherwise the step waits for close().
+        // enableShowGdpr() has already asked for consent, so the dialog is shown now and both flags are
+        // reset. Otherwise the step waits for enableShowGdpr().
         if (gdprRequested) {
             ConsentManager consentManager = ConsentManager.INSTANCE;
             // Try to show the consent dialog; if it's shown, wait for its dismissal
@@ -111,7 +111,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         }
         consentNotified = true;
         logDebug("Consent dialog state: " + hasConsent);
-        // With consent the flow goes through startGdprConsent, which may wait for close(). Without
+        // With consent the flow goes through startGdprConsent, which may wait for enableShowGdpr(). Without
         // consent, ads load right away.
         if (hasConsent)
             startGdprConsent();
@@ -141,7 +141,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     @Override
-    public void reportEvent(int adType, String placement) {
+    public void showAd(int adType, String placement) {
         if (AdProvider.isRewardAd(adType))
             rewardedController.showAd(placement);
         else
@@ -149,27 +149,27 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     @Override
-    public void showAd() {
+    public void showBanner() {
         bannerController.show();
     }
 
     @Override
-    public void loadAd() {
+    public void showAdDebugUI() {
         AdConfig.getInstance().showDebugger(getActivity());
     }
 
     @Override
-    public void setMuted(boolean isSubjectToGDPR) {
+    public void showGdprDialog(boolean forceShow) {
         ConsentManager consentManager = ConsentManager.INSTANCE;
 
         SugarActivity activity = getActivity();
         // The dismissal callback is a no-op, so closing this dialog does not trigger ad loading.
-        consentManager.showConsentDialog(activity, isSubjectToGDPR, DefaultAdProvider::onGdprDialogClosed);
+        consentManager.showConsentDialog(activity, forceShow, DefaultAdProvider::onGdprDialogClosed);
     }
 
     @Override
-    public void release() {
-        // Does nothing unless a banner show is outstanding, so a later preload() cannot show a
+    public void suspendBanner() {
+        // Does nothing unless a banner show is outstanding, so a later restoreBanner() cannot show a
         // banner nobody asked for.
         if (!bannerController.isShowRequested())
             return;
@@ -243,19 +243,19 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         // Opens the mediation debugger before initializing, on every init callback, when remote
         // config asks for it (mediation_debugger is 0 by default).
         AdConfig.getInstance().openMediationDebugger();
-        resume();
+        initialize();
     }
 
     @Override
-    public void preload() {
-        // Restores the banner hidden by release() once, then clears the flag.
+    public void restoreBanner() {
+        // Restores the banner hidden by suspendBanner() once, then clears the flag.
         if (bannerWasDisplayed)
             bannerController.show();
         bannerWasDisplayed = false;
     }
 
     @Override
-    public void close() {
+    public void enableShowGdpr() {
         // Runs the consent step now if onGdprResult has already deferred it.
         gdprRequested = true;
         if (gdprPending)
@@ -263,12 +263,12 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     @Override
-    public String getPlacement(Activity activity) {
+    public String getAdDebugInfo(Activity activity) {
         return bannerController.getDebugInfo();
     }
 
     @Override
-    public int getAdState(Activity activity) {
+    public int getBannerHeight(Activity activity) {
         return bannerController.getBannerHeight();
     }
 
@@ -278,19 +278,19 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     @Override
-    public int getAdType() {
+    public int getAdTop30Count() {
         return AdConfig.getInstance().mapPlatform(3);
     }
 
     @Override
-    public void pause() {
-        // Clears the restore flag so an explicit hide is not undone by preload().
+    public void hideBanner() {
+        // Clears the restore flag so an explicit hide is not undone by restoreBanner().
         bannerController.hide();
         bannerWasDisplayed = false;
     }
 
     @Override
-    public void resume() {
+    public void initialize() {
         // Makes initialization happen once. The SDK, consent request and analytics bridge are set
         // up only on the first call.
         if (adsInitialized) {
@@ -384,14 +384,14 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isSubjectToGDPR() {
         ConsentManager consentManager = ConsentManager.INSTANCE;
         // Reports whether the consent manager is ready. SugarAds exposes this as isSubjectToGDPR.
         return consentManager.isGdprSubject();
     }
 
     @Override
-    public void setPlacement(int level) {
+    public void setGameLevel(int level) {
         AdConfig.getInstance().setUserLevel(getActivity(), level);
     }
 

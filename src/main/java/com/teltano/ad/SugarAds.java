@@ -22,13 +22,13 @@ public class SugarAds {
     }
 
     /**
-     * Calls the provider's close(). In DefaultAdProvider that marks consent as requested and runs
+     * Calls the provider's enableShowGdpr(). In DefaultAdProvider that marks consent as requested and runs
      * a deferred consent step, if one is waiting.
      */
     private static void triggerGdprFlow() {
         AdProvider provider = currentProvider();
         if(provider != null)
-            provider.close();
+            provider.enableShowGdpr();
     }
 
     /**
@@ -37,9 +37,9 @@ public class SugarAds {
      */
     public static boolean isSubjectToGDPR() {
         AdProvider provider = currentProvider();
-        // Answers from provider.isLoaded() on the calling thread. It is false when no provider is
+        // Answers from provider.isSubjectToGDPR() on the calling thread. It is false when no provider is
         // attached.
-        return provider != null ? provider.isLoaded() : false;
+        return provider != null ? provider.isSubjectToGDPR() : false;
     }
 
     // ── Banner ads ──────────────────────────────────────────────────────────
@@ -52,7 +52,7 @@ public class SugarAds {
     private static void showBannerInternal() {
         AdProvider provider = currentProvider();
         if (provider != null)
-            provider.showAd();
+            provider.showBanner();
     }
 
     /**
@@ -61,8 +61,8 @@ public class SugarAds {
      */
     public static int getBannerHeight() {
         AdProvider provider = currentProvider();
-        // Answers from getAdState, which DefaultAdProvider maps to the banner height in pixels.
-        return provider != null ? provider.getAdState(SugarActivity.instance) : 0;
+        // Answers from the provider's getBannerHeight, in pixels.
+        return provider != null ? provider.getBannerHeight(SugarActivity.instance) : 0;
     }
 
     /** Hide the currently shown banner ad. */
@@ -72,24 +72,24 @@ public class SugarAds {
 
     private static void hideBannerInternal() {
         AdProvider provider = currentProvider();
-        // Hiding goes through pause(), which in DefaultAdProvider also forgets that the banner was
+        // Hiding goes through hideBanner(), which in DefaultAdProvider also forgets that the banner was
         // visible.
         if (provider != null)
-            provider.pause();
+            provider.hideBanner();
     }
 
     // ── GDPR consent dialog ────────────────────────────────────────────────
 
-    public static void showGdprDialog(boolean muteMusic) {
-        // muteMusic reaches setMuted, which DefaultAdProvider forwards as the subject-to-GDPR flag
+    public static void showGdprDialog(boolean forceShow) {
+        // forceShow reaches the provider's showGdprDialog, which DefaultAdProvider forwards as the force flag
         // of the consent dialog.
-        runOnMainThread(() -> showGdprDialogInternal(muteMusic));
+        runOnMainThread(() -> showGdprDialogInternal(forceShow));
     }
 
-    private static void showGdprDialogInternal(boolean muteMusic) {
+    private static void showGdprDialogInternal(boolean forceShow) {
         AdProvider provider = currentProvider();
         if(provider !=null )
-            provider.setMuted(muteMusic);
+            provider.showGdprDialog(forceShow);
     }
 
     // ── Ad state queries ────────────────────────────────────────────────────
@@ -127,7 +127,7 @@ public class SugarAds {
      */
     public static int getAdTop30Count() {
         AdProvider provider = currentProvider();
-        return provider != null ? provider.getAdType() : 0;
+        return provider != null ? provider.getAdTop30Count() : 0;
     }
 
     // ── Interstitial / rewarded ads ─────────────────────────────────────────
@@ -140,7 +140,7 @@ public class SugarAds {
     private static void showAdInternal(int adType, String placement) {
         AdProvider provider = currentProvider();
         if (provider != null)
-            provider.reportEvent(adType, placement);
+            provider.showAd(adType, placement);
     }
 
     // ── Ad availability ─────────────────────────────────────────────────────
@@ -166,7 +166,7 @@ public class SugarAds {
         // the UI thread.
         AdProvider provider = currentProvider();
         if (provider != null)
-            provider.setPlacement(level);
+            provider.setGameLevel(level);
     }
 
     // ── Debug ───────────────────────────────────────────────────────────────
@@ -179,7 +179,7 @@ public class SugarAds {
     private static void showAdDebugUiInternal() {
         AdProvider provider = currentProvider();
         if (provider != null)
-            provider.loadAd();
+            provider.showAdDebugUI();
     }
 
     /**
@@ -189,7 +189,7 @@ public class SugarAds {
     public static String getAdDebugInfo() {
         AdProvider provider = currentProvider();
         // Returns the empty string rather than null when no provider is attached.
-        return provider != null ? provider.getPlacement(SugarActivity.instance) : "";
+        return provider != null ? provider.getAdDebugInfo(SugarActivity.instance) : "";
     }
 
     // ──────────────────────────────────────────────────────────────────────

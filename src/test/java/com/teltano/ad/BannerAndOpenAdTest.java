@@ -64,9 +64,9 @@ public class BannerAndOpenAdTest extends AppTest {
         assertEquals(activity.getFrameLayout().getHeight(), ((View) banner.getParent()).getBottom());
         assertEquals(50, SugarAds.getBannerHeight());
         assertEquals("Banner Loaded:1\nBanner Display:1\n", SugarAds.getAdDebugInfo());
-        activity.getAdProvider().release();
+        activity.getAdProvider().suspendBanner();
         assertFalse(banner.isShown());
-        activity.getAdProvider().preload();
+        activity.getAdProvider().restoreBanner();
         assertTrue(banner.isShown());
         SugarAds.hideBannerAd();
         advance(1000);
