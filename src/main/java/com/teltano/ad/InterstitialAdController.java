@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import events.AdEventCallback;
-import events.CountdownButtonDefaults;
+import events.InhouseAdType;
 import ads.mediation.InterstitialAd2;
 import ads.mediation.InterstitialAdListener;
 
@@ -139,7 +139,7 @@ class InterstitialAdController extends InterstitialAdListener {
 
         // In-house interstitial events are routed to the same owner notifications as mediated
         // ones.
-        InhouseAds.addCallback(CountdownButtonDefaults.Interstitial, new AdEventCallback() {
+        InhouseAds.addCallback(InhouseAdType.Interstitial, new AdEventCallback() {
             @Override
             public void onAdDismissed() {
                 owner.dispatchInterstitialClosed();

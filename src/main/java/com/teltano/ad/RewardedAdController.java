@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import events.AdEventCallback;
-import events.CountdownButtonDefaults;
+import events.InhouseAdType;
 import ads.rewarded.BaseRewardedAd;
 import ads.rewarded.RewardInfo;
 import ads.rewarded.RewardedListener;
@@ -176,7 +176,7 @@ public class RewardedAdController extends RewardedListener {
         rewardedAd.setRewardedListener(this);
 
 
-        InhouseAds.addCallback(CountdownButtonDefaults.Rewarded, new AdEventCallback() {
+        InhouseAds.addCallback(InhouseAdType.Rewarded, new AdEventCallback() {
             @Override
             public void onAdDismissed() {
                 // An in-house rewarded dismissal always reports completion before close, with no

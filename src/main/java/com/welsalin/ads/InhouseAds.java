@@ -14,20 +14,20 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import events.AdEventCallback;
-import events.CountdownButtonDefaults;
+import events.InhouseAdType;
 
 /**
  * The game's own house ads, shipped with the app and so always available: a banner, and a
  * full-screen ad with a close button for the interstitial and rewarded slots.
  */
 public class InhouseAds {
-    private static final Map<CountdownButtonDefaults, AdEventCallback> callbacks = new EnumMap<>(CountdownButtonDefaults.class);
+    private static final Map<InhouseAdType, AdEventCallback> callbacks = new EnumMap<>(InhouseAdType.class);
 
     public static boolean hasAd() {
         return true;
     }
 
-    public static void addCallback(CountdownButtonDefaults type, AdEventCallback callback) {
+    public static void addCallback(InhouseAdType type, AdEventCallback callback) {
         callbacks.put(type, callback);
     }
 
@@ -39,14 +39,14 @@ public class InhouseAds {
     }
 
     public static void showInterstitial(Activity activity) {
-        show(activity, CountdownButtonDefaults.Interstitial);
+        show(activity, InhouseAdType.Interstitial);
     }
 
     public static void showRewarded(Activity activity) {
-        show(activity, CountdownButtonDefaults.Rewarded);
+        show(activity, InhouseAdType.Rewarded);
     }
 
-    private static void show(Activity activity, CountdownButtonDefaults type) {
+    private static void show(Activity activity, InhouseAdType type) {
         AdEventCallback callback = callbacks.get(type);
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout content = new FrameLayout(activity);

@@ -3,6 +3,6 @@ package events;
 /**
  * The full-screen in-house ad types.
  */
-public enum CountdownButtonDefaults {
+public enum InhouseAdType {
     Interstitial, Rewarded
 }
