@@ -16,7 +16,7 @@ import ad.revenue.NetworkUtils;
 /**
  * AdMob Interstitial Mediation Adapter
  */
-public class AdMobInterstitial extends InterstitialAd2 {
+public class AdMobInterstitial extends BaseInterstitialAd {
 
     /**
      * Set only by AdMobLoadCallback on a successful load and cleared on load failure or dismissal,

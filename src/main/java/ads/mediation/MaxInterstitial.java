@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * AppLovin MAX Interstitial Mediation Adapter
  * Integrates AppLovin SDK with the mediation framework
  */
-public class MaxInterstitial extends InterstitialAd2 {
+public class MaxInterstitial extends BaseInterstitialAd {
 
     /**
      * Main-looper handler that carries retry posts; nothing in this class cancels them.

@@ -18,7 +18,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.teltano.sugar.SugarActivity;
 
-import ads.mediation.InterstitialAd2;
+import ads.mediation.BaseInterstitialAd;
 import ads.mediation.InterstitialAdListener;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * the ad after 1 s, and removes the overlay after 1.5 s.
  */
 public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserver {
-    private final InterstitialAd2 ad;
+    private final BaseInterstitialAd ad;
     private final WeakReference<SugarActivity> activityRef;
     private long backgroundAt = 0;
     private boolean loading;
@@ -122,7 +122,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
         this.activityRef = new WeakReference<>(activity);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.handler = new Handler(Looper.getMainLooper());
-        this.ad = InterstitialAd2.create(activity, adUnitId);
+        this.ad = BaseInterstitialAd.create(activity, adUnitId);
         this.ad.setListener(adListener);
         loadAd();
     }

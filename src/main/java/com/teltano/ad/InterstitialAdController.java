@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import events.AdEventCallback;
 import events.InhouseAdType;
-import ads.mediation.InterstitialAd2;
+import ads.mediation.BaseInterstitialAd;
 import ads.mediation.InterstitialAdListener;
 
 import com.welsalin.ads.InhouseAds;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 class InterstitialAdController extends InterstitialAdListener {
     private DefaultAdProvider owner;
-    private InterstitialAd2 interstitialAd;
+    private BaseInterstitialAd interstitialAd;
     private int retryCount;
     private boolean loading;
     private Handler handler;
@@ -134,7 +134,7 @@ class InterstitialAdController extends InterstitialAdListener {
             logDebug("unit id is missing");
             return;
         }
-        interstitialAd = InterstitialAd2.create(owner.getActivity(), adUnitId);
+        interstitialAd = BaseInterstitialAd.create(owner.getActivity(), adUnitId);
         interstitialAd.setListener(this);
 
         // In-house interstitial events are routed to the same owner notifications as mediated

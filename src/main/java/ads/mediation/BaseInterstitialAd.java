@@ -25,7 +25,7 @@ import ad.revenue.EventLogger2;
  * Interstitial wrapper that forwards ad callbacks to a listener, logs each event, and force-closes
  * the ad screen when display is never reported.
  */
-public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObserver {
+public abstract class BaseInterstitialAd extends BaseAd implements AdLifecycleObserver {
     private InterstitialAdListener listener;
     protected boolean autoLoad = true;
     /**
@@ -38,11 +38,11 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
         @Override
         public void onLoaded(@NonNull String adUnitId, @Nullable String networkName, long latencyMs, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, long loadTime, @Nullable String extraInfo, double revenue) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad loaded for " + adUnitId);
-            InterstitialAd2.this.adId = adId;
-            InterstitialAd2.this.extraInfo = extraInfo;
-            InterstitialAd2.this.status = "Ad load success";
-            if (InterstitialAd2.this.listener != null) {
-                InterstitialAd2.this.listener.onAdLoaded();
+            BaseInterstitialAd.this.adId = adId;
+            BaseInterstitialAd.this.extraInfo = extraInfo;
+            BaseInterstitialAd.this.status = "Ad load success";
+            if (BaseInterstitialAd.this.listener != null) {
+                BaseInterstitialAd.this.listener.onAdLoaded();
             }
 
             EventLogger2.logLoaded("interstitial", adUnitId, networkName, latencyMs, networkPlacement, adId, creativeId, adType, loadTime, extraInfo, revenue);
@@ -53,65 +53,65 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad displayed for " + adUnitId);
             // Recorded before cleanup cancels the display check, so a pending timeout sees the
             // display as reported.
-            InterstitialAd2.this.displayCalled = true;
+            BaseInterstitialAd.this.displayCalled = true;
             // Reattaches lifecycle tracking and stops the display check timer.
-            InterstitialAd2.this.cleanup();
-            InterstitialAd2.this.status = "Ad has already shown";
-            InterstitialAd2.this.showTime = System.currentTimeMillis();
-            if (InterstitialAd2.this.listener != null) {
-                InterstitialAd2.this.listener.onAdDisplayed();
+            BaseInterstitialAd.this.cleanup();
+            BaseInterstitialAd.this.status = "Ad has already shown";
+            BaseInterstitialAd.this.showTime = System.currentTimeMillis();
+            if (BaseInterstitialAd.this.listener != null) {
+                BaseInterstitialAd.this.listener.onAdDisplayed();
             }
 
             // Logged with this object's ad unit id, not the id passed to the callback.
-            EventLogger2.logDisplayed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue);
+            EventLogger2.logDisplayed("interstitial", BaseInterstitialAd.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue);
         }
 
         @Override
         public void onHidden(@NonNull String adUnitId, @Nullable String networkName, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, long latencyMs, @Nullable String extraInfo, double revenue, long showDuration) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad closed for " + adUnitId);
-            InterstitialAd2.this.cleanup();
-            if (InterstitialAd2.this.listener != null) {
-                InterstitialAd2.this.listener.onAdDismissed();
+            BaseInterstitialAd.this.cleanup();
+            if (BaseInterstitialAd.this.listener != null) {
+                BaseInterstitialAd.this.listener.onAdDismissed();
             }
 
-            EventLogger2.logClosed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue, showDuration);
+            EventLogger2.logClosed("interstitial", BaseInterstitialAd.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue, showDuration);
         }
 
         @Override
         public void onClicked(@NonNull String adUnitId, @Nullable String networkName, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, @Nullable String extraInfo, double revenue) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad clicked for " + adUnitId);
-            if (InterstitialAd2.this.listener != null) {
-                InterstitialAd2.this.listener.onAdClicked();
+            if (BaseInterstitialAd.this.listener != null) {
+                BaseInterstitialAd.this.listener.onAdClicked();
             }
 
-            EventLogger2.logClicked("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, revenue);
+            EventLogger2.logClicked("interstitial", BaseInterstitialAd.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, revenue);
         }
 
         @Override
         public void onDisplayFailed(@NonNull String adUnitId, @Nullable String error, @Nullable String networkName, @Nullable String networkPlacement, @Nullable String adId, @Nullable String creativeId, int adType, @Nullable String extraInfo, long latencyMs) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad display failed for " + adUnitId + ", error info: " + error);
-            InterstitialAd2.this.cleanup();
+            BaseInterstitialAd.this.cleanup();
             // The failure is still logged below even when the listener call is suppressed.
-            if (InterstitialAd2.this.listener != null && !InterstitialAd2.this.suppressDisplayFailure) {
-                InterstitialAd2.this.listener.onAdDisplayFailed(adUnitId, error);
+            if (BaseInterstitialAd.this.listener != null && !BaseInterstitialAd.this.suppressDisplayFailure) {
+                BaseInterstitialAd.this.listener.onAdDisplayFailed(adUnitId, error);
             }
 
-            EventLogger2.logDisplayFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, error, latencyMs);
+            EventLogger2.logDisplayFailed("interstitial", BaseInterstitialAd.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, error, latencyMs);
         }
 
         @Override
         public void onLoadFailed(@NonNull String adUnitId, String error, @Nullable String networkName, long latencyMs) {
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad failed to load for " + adUnitId + ", error info: " + error);
-            InterstitialAd2.this.status = "Ad load failed";
-            if (InterstitialAd2.this.listener != null && !InterstitialAd2.this.suppressLoadFailure) {
-                InterstitialAd2.this.listener.onAdLoadFailed(adUnitId, error);
+            BaseInterstitialAd.this.status = "Ad load failed";
+            if (BaseInterstitialAd.this.listener != null && !BaseInterstitialAd.this.suppressLoadFailure) {
+                BaseInterstitialAd.this.listener.onAdLoadFailed(adUnitId, error);
             }
 
-            EventLogger2.logLoadFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, error, latencyMs);
+            EventLogger2.logLoadFailed("interstitial", BaseInterstitialAd.this.adUnitId, networkName, error, latencyMs);
         }
     };
 
-    public InterstitialAd2(Activity activity, String placement) {
+    public BaseInterstitialAd(Activity activity, String placement) {
         super(activity, placement);
     }
 
@@ -124,7 +124,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
         this.uiHandler.postDelayed(this::onDisplayCheckTimeout, delay);
     }
 
-    public static InterstitialAd2 create(Activity activity, String placement) {
+    public static BaseInterstitialAd create(Activity activity, String placement) {
         // Mediation type 0 picks MaxInterstitial; any other value picks AdMobInterstitial.
         return AdConfig.getInstance().getPlatformCode(activity) == 0 ? new MaxInterstitial(activity, placement) : new AdMobInterstitial(activity, placement);
     }
