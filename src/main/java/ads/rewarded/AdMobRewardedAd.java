@@ -38,7 +38,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
      * Main-looper handler that holds only retry posts, so clearing all of its messages cancels
      * pending retries and nothing else.
      */
-    public final Handler handler2 = new Handler(Looper.getMainLooper());
+    public final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     public AdMobRewardedAd(@NonNull Activity activity, String placement) {
         super(activity, placement);
@@ -136,7 +136,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
                         return;
                     }
                     long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
-                    handler2.postDelayed(() -> load(placement), delay);
+                    retryHandler.postDelayed(() -> load(placement), delay);
                 }
             }
 
@@ -190,7 +190,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             String message = "Network unavailable";
             setDisplayMessage(placement, message);
-            reportFailure2(placement, message);
+            reportDisplayFailure(placement, message);
             return;
         }
         if (!isReady()) {
@@ -203,7 +203,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
             EventLogger2.log("rewarded", adUnitId, placement);
-            reportFailure2(placement, "Memory limit reached");
+            reportDisplayFailure(placement, "Memory limit reached");
             return;
         }
 
@@ -215,7 +215,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         new Handler().postDelayed(this::showAd, 100);
     }
 
-    public final void reportFailure2(String placement, String message) {
+    public final void reportDisplayFailure(String placement, String message) {
         if (adEventListener != null) {
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String adNetwork = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
@@ -227,7 +227,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
     private void onForegroundChanged(boolean inForeground) {
         if (!inForeground) {
             // Drops any pending retry so no load starts while the app is in the background.
-            handler2.removeCallbacksAndMessages(null);
+            retryHandler.removeCallbacksAndMessages(null);
             return;
         }
 
@@ -235,7 +235,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         if (retryCount != 0) {
             // Clears any pending backoff before the immediate reload, so two loads are not left
             // queued.
-            handler2.removeCallbacksAndMessages(null);
+            retryHandler.removeCallbacksAndMessages(null);
             if (autoRetry) {
                 retryCount = 0;
                 load(lastPlacement);

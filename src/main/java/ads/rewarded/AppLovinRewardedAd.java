@@ -44,12 +44,12 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
      * threads.
      */
     public volatile boolean rewardGranted = false;
-    public final Handler handler3 = new Handler(Looper.getMainLooper());
+    public final Handler retryHandler = new Handler(Looper.getMainLooper());
     /**
      * True only until the first load; that load creates the MAX instance, its listeners and the
      * bid request. Later loads just call loadAd.
      */
-    public boolean autoLoad = true;
+    public boolean firstLoadPending = true;
 
     public AppLovinRewardedAd(@NonNull Activity activity, String placement) {
         super(activity, placement);
@@ -62,8 +62,8 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         // earlier ad.
         loadedAd = null;
 
-        if (autoLoad) {
-            autoLoad = false;
+        if (firstLoadPending) {
+            firstLoadPending = false;
             if (maxRewardedAd == null) {
                 maxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
                 // Extra parameters are applied only when the instance is created, so changes to
@@ -102,7 +102,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
                         // startLoad, not load, is used so the listener is not set again and Amazon
                         // bids are not fetched again.
-                        handler3.postDelayed(() -> startLoad(placement), delay);
+                        retryHandler.postDelayed(() -> startLoad(placement), delay);
                     }
                 }
 
@@ -276,7 +276,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             String message = "Network unavailable";
             setDisplayMessage(placement, message);
-            reportFailure3(placement, message);
+            reportDisplayFailure(placement, message);
             return;
         }
         // Only a lost connection counts as a display failure; a missing ad just sets a message.
@@ -290,7 +290,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
             EventLogger2.log("rewarded", adUnitId, placement);
-            reportFailure3(placement, "Memory limit reached");
+            reportDisplayFailure(placement, "Memory limit reached");
             return;
         }
 
@@ -301,16 +301,16 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
         // Handler() with no arguments binds to the calling thread's looper. Unlike the AdMob
         // class, this is not first moved to the UI thread.
-        new Handler().postDelayed(() -> showAd2(placement), 100);
+        new Handler().postDelayed(() -> doShow(placement), 100);
     }
 
-    private void showAd2(String placement) {
+    private void doShow(String placement) {
         if (maxRewardedAd != null) {
             maxRewardedAd.showAd(placement);
         }
     }
 
-    public final void reportFailure3(String placement, String message) {
+    public final void reportDisplayFailure(String placement, String message) {
         if (adEventListener != null) {
             // Before any ad has loaded there is no network or waterfall data, so -1 and nulls are
             // sent.
