@@ -18,8 +18,8 @@ public abstract class FullScreenAd {
     public String placement;
     public String lastPlacement;
     public String adStatus = "Ad not loaded";
-    public String cloudConfig;
-    public String scenarioId;
+    public String loadPlacement;
+    public String showPlacement;
     public String loadedGroupName;
     public String loadedCreativeId;
     public boolean displayCalled;
@@ -51,11 +51,11 @@ public abstract class FullScreenAd {
         reset();
         lastPlacement = placement;
         timeoutMillis = System.currentTimeMillis();
-        loadAd(placement);
+        onLoadStart(placement);
     }
 
     /** Called as a load starts. */
-    public void loadAd(String cloudConfig) {
+    public void onLoadStart(String placement) {
     }
 
     public void reset() {

@@ -219,12 +219,12 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
 
     @Override
     @CallSuper
-    public void loadAd(String cloudConfig) {
+    public void onLoadStart(String placement) {
         AdLog.logDebugWithTag("OxRewardedAd", "Loading ad for " + adUnitId);
-        this.cloudConfig = cloudConfig;
+        this.loadPlacement = placement;
         adStatus = "Ad is loading";
         loadStartTime = System.currentTimeMillis();
-        EventLogger2.logLoadStart("rewarded", adUnitId, cloudConfig);
+        EventLogger2.logLoadStart("rewarded", adUnitId, placement);
     }
 
     /**
@@ -302,14 +302,14 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
     }
 
     @CallSuper
-    public void showAd(String scenarioId) {
+    public void showAd(String placement) {
         AdLog.logDebugWithTag("OxRewardedAd", "show ad for " + adUnitId);
         // Lifecycle registration and the timer both start here; the displayed, display-failed and
         // closed callbacks undo both.
         registerFromActivity();
         scheduleBlackScreenCheck();
-        this.scenarioId = scenarioId;
-        EventLogger2.logShow("rewarded", adUnitId, scenarioId, loadedGroupName, loadedCreativeId);
+        this.showPlacement = placement;
+        EventLogger2.logShow("rewarded", adUnitId, placement, loadedGroupName, loadedCreativeId);
     }
 
     public void registerFromActivity() {
