@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Contract for an analytics backend. getEvent may return null.
+ * Contract for an analytics backend. getEventTokens may return null.
  */
 public abstract class AnalyticsBridge {
-    public abstract int getPlatform();
+    public abstract int getInstalledDays();
 
     public abstract void logEvent(@NonNull String eventName, @Nullable Bundle params);
 
     @Nullable
-    public abstract TokenProvider getEvent();
+    public abstract TokenProvider getEventTokens();
 }

@@ -25,7 +25,7 @@ public class ProviderRegistry {
     @Nullable public static TokenProvider getCurrentAd() {
         AnalyticsBridge platformProvider = getAnalyticsProvider();
         if (platformProvider != null) {
-            return platformProvider.getEvent();
+            return platformProvider.getEventTokens();
         }
         return null;
     }
@@ -34,7 +34,7 @@ public class ProviderRegistry {
         AnalyticsBridge platformProvider = getAnalyticsProvider();
         if (platformProvider == null) return -1;
 
-        return platformProvider.getPlatform();
+        return platformProvider.getInstalledDays();
     }
 
     /**

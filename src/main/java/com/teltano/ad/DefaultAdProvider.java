@@ -234,8 +234,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
     void syncMusicSetting() {
         // The SDK takes a muted flag, so it is the inverse of the music state: music on means not
         // muted.
-        boolean on = !Sugar.isMusicOn();
-        AdConfig.getInstance().setMuted2(getActivity(), on);
+        AdConfig.getInstance().setMuted(getActivity(), !Sugar.isMusicOn());
     }
 
     @Override
@@ -279,7 +278,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     @Override
     public int getAdTop30Count() {
-        return AdConfig.getInstance().mapPlatform(3);
+        return AdConfig.getInstance().getLtvEventCount(3);
     }
 
     @Override
@@ -311,7 +310,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         AdConfig.getInstance().setAnalytics(new AnalyticsBridge() {
             @Override
             @NonNull
-            public TokenProvider getEvent() {
+            public TokenProvider getEventTokens() {
                 return new TokenProvider.Builder().setTop10Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top10Percent"))
                         .setTop20Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top20Percent"))
                         .setTop30Token(Sugar.getAdjustEventToken("AdLTV_OneDay_Top30Percent"))
@@ -326,8 +325,8 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
             }
 
             @Override
-            public int getPlatform() {
-                // The platform value handed to the SDK is the number of days since install.
+            public int getInstalledDays() {
+                // The SDK gets the number of days since install.
                 return SugarAds.getInstalledDays();
             }
 
