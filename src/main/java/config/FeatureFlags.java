@@ -93,12 +93,12 @@ public class FeatureFlags {
     }
 
     /** Whether events of an ad format are blocked: 1 banner, 2 mrec, 4 interstitial, 8 rewarded. */
-    public static boolean isFlagEnabled(int flag) {
+    public static boolean isEventBlocked(int flag) {
         return (config().getLong("ad_event_block_flags") & flag) == flag;
     }
 
     /** Which ad events are sent: 0 none, 1 ad events, 2 also consent events. */
-    public static int getLevel() {
+    public static int getEventLevel() {
         return (int) config().getLong("ad_event_level");
     }
 
@@ -106,7 +106,7 @@ public class FeatureFlags {
      * Whether showing an ad of this format is held back because free memory (MB) is below the
      * remote floor; a floor of 0 holds nothing back.
      */
-    public static boolean isEnabled(String format) {
+    public static boolean isMemoryLimitReached(String format) {
         long floor = config().getLong("ad_memory_floor_mb");
         return floor > 0 && Math.min(NetworkUtils.getAppMemoryLimit(), NetworkUtils.getDeviceMemoryLimit()) < floor;
     }

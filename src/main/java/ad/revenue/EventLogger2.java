@@ -544,13 +544,13 @@ public class EventLogger2 {
         }
 
         if ("banner".equalsIgnoreCase(format)) {
-            return FeatureFlags.isFlagEnabled(1);
+            return FeatureFlags.isEventBlocked(1);
         } else if ("mrec".equalsIgnoreCase(format)) {
-            return FeatureFlags.isFlagEnabled(2);
+            return FeatureFlags.isEventBlocked(2);
         } else if ("interstitial".equalsIgnoreCase(format) || "inter".equalsIgnoreCase(format)) {
-            return FeatureFlags.isFlagEnabled(4);
+            return FeatureFlags.isEventBlocked(4);
         } else if ("rewarded".equalsIgnoreCase(format)) {
-            return FeatureFlags.isFlagEnabled(8);
+            return FeatureFlags.isEventBlocked(8);
         } else {
             return false;
         }
@@ -576,7 +576,7 @@ public class EventLogger2 {
         }
 
         // A negative level allows nothing, the same as 0. Levels above 3 behave like 3.
-        int level = FeatureFlags.getLevel();
+        int level = FeatureFlags.getEventLevel();
         if (level == 0) {
             return;
         }

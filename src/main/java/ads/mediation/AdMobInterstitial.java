@@ -121,7 +121,7 @@ public class AdMobInterstitial extends BaseInterstitialAd {
 
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
-        if (FeatureFlags.isEnabled("interstitial")) {
+        if (FeatureFlags.isMemoryLimitReached("interstitial")) {
             EventLogger2.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;

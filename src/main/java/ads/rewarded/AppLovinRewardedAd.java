@@ -288,7 +288,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
 
         // When this flag is on, showing is refused and reported as a display failure, even with an
         // ad ready.
-        if (FeatureFlags.isEnabled("rewarded")) {
+        if (FeatureFlags.isMemoryLimitReached("rewarded")) {
             EventLogger2.log("rewarded", adUnitId, placement);
             reportDisplayFailure(placement, "Memory limit reached");
             return;
