@@ -39,7 +39,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
      * Posted from ON_RESUME and removed on ON_PAUSE, so the ad is not shown after the app has left
      * the foreground.
      */
-    private final Runnable dismissRunnable = new Runnable() {
+    private final Runnable showRunnable = new Runnable() {
         @Override
         public void run() {
             if (ad == null) return;
@@ -131,7 +131,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
         loadAd();
     }
 
-    private static void removeView2(View view) {
+    private static void removeFromParent(View view) {
         ViewGroup parent = (ViewGroup)view.getParent();
         parent.removeView(view);
     }
@@ -146,10 +146,10 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
             );
             // The meta-data value is a layout resource id. 0, also returned when the key is
             // absent, means no overlay, and then no ad is shown on this resume.
-            int v = appInfo.metaData.getInt("com.welsalin.open_ad_loading");
-            if (v == 0) return null;
+            int layoutId = appInfo.metaData.getInt("com.welsalin.open_ad_loading");
+            if (layoutId == 0) return null;
 
-            View view = LayoutInflater.from(activity).inflate(v, null);
+            View view = LayoutInflater.from(activity).inflate(layoutId, null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -170,7 +170,7 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
         if (event == Lifecycle.Event.ON_STOP) {
             backgroundAt = System.currentTimeMillis();
         } else if (event == Lifecycle.Event.ON_PAUSE) {
-            handler.removeCallbacks(dismissRunnable);
+            handler.removeCallbacks(showRunnable);
         } else if (event == Lifecycle.Event.ON_RESUME) {
             if (ad == null) return;
 
@@ -183,11 +183,11 @@ public class AppOpenInterstitial extends OpenAd implements LifecycleEventObserve
                 } else {
                     final View view = showLoadingView();
                     if (view != null) {
-                        handler.postDelayed(dismissRunnable, 1000);
+                        handler.postDelayed(showRunnable, 1000);
                         // This removal is not cancelled on ON_PAUSE, so the overlay is cleared
                         // even when the show was cancelled.
                         handler.postDelayed(() -> {
-                            removeView2(view);
+                            removeFromParent(view);
                         }, 1500);
                     }
                 }
