@@ -7,8 +7,8 @@ public final class ExceptionForwarder implements ErrorCallback {
 
     public final ErrorReporter owner;
 
-    public ExceptionForwarder(ErrorReporter instance) {
-        this.owner = instance;
+    public ExceptionForwarder(ErrorReporter reporter) {
+        this.owner = reporter;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class BannerAdController extends BannerAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(String inAdUnitId, String s) {
+    public void onAdDisplayFailed(String adUnitId, String error) {
         // Shows the fallback only while a show is requested and no mediated banner has ever been
         // displayed.
         if (showRequested && neverDisplayed())
@@ -144,7 +144,7 @@ public class BannerAdController extends BannerAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String inAdUnitId, String s) {
+    public void onAdLoadFailed(String adUnitId, String error) {
         if (showRequested && neverDisplayed())
             showBannerView();
     }

@@ -46,8 +46,8 @@ class InterstitialAdController extends InterstitialAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(String inAdUnitId, String s) {
-        logDebug("onAdDisplayFailed:" + s);
+    public void onAdDisplayFailed(String adUnitId, String error) {
+        logDebug("onAdDisplayFailed:" + error);
         loading = false;
         logDebug("schedule loadAd after 1s");
         // A display failure retries after a fixed 1 s and does not advance the backoff count.
@@ -61,8 +61,8 @@ class InterstitialAdController extends InterstitialAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String adUnitId, String s) {
-        logDebug("onAdFailedToLoad:" + s);
+    public void onAdLoadFailed(String adUnitId, String error) {
+        logDebug("onAdFailedToLoad:" + error);
         loading = false;
         retryCount++;
         // Delay is 2^min(6, retryCount) seconds: 2, 4, 8, 16, 32, then 64 for every later failure.

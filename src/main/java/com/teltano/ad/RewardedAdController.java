@@ -68,8 +68,8 @@ public class RewardedAdController extends RewardedListener {
     }
 
     @Override
-    public void onAdDisplayFailed(String inAdUnitId, String s) {
-        logDebug("onAdDisplayFailed:" + s);
+    public void onAdDisplayFailed(String adUnitId, String error) {
+        logDebug("onAdDisplayFailed:" + error);
         // Reports the failure to the owner, then reloads after 1 s without touching the backoff
         // count.
         owner.dispatchRewardFailed();
@@ -84,8 +84,8 @@ public class RewardedAdController extends RewardedListener {
     }
 
     @Override
-    public void onAdLoadFailed(String adUnitId, String s) {
-        logDebug("onAdFailedToLoad:" + s);
+    public void onAdLoadFailed(String adUnitId, String error) {
+        logDebug("onAdFailedToLoad:" + error);
         setLoadingWithTimeout(false);
         // % binds before <<, so the delay is 2, 4, 8, 16, 32, 64 seconds and then wraps back to 2.
         // The count is read before it is incremented.
