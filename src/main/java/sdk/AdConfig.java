@@ -61,7 +61,7 @@ public class AdConfig implements AdSdkProvider {
      * that process.
      */
     private void configureWebView(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String suffix = NetworkUtils.getProcessName();
             if (!context.getPackageName().equals(suffix)) {
                 WebView.setDataDirectorySuffix(suffix);

@@ -190,9 +190,9 @@ public abstract class BaseInterstitialAd extends BaseAd implements AdLifecycleOb
         // Acts only if no display callback arrived and an activity is still held.
         if (!this.displayCalled && this.activity != null) {
             Intent intent = new Intent(this.activity, FullScreenAdHelperActivity.class);
-            // This value is Intent.FLAG_ACTIVITY_CLEAR_TOP, so the helper activity comes back to
+            // With Intent.FLAG_ACTIVITY_CLEAR_TOP, the helper activity comes back to
             // the top with "is_finish" set.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("is_finish", true);
             safedkStartActivity(this.activity, intent);
             AdLog.logDebugWithTag("OxInterstitialAd", "Ad display failed for " + this.adUnitId + ", error info: Ads black screen or white screen, forced to close.");
@@ -215,7 +215,7 @@ public abstract class BaseInterstitialAd extends BaseAd implements AdLifecycleOb
     @Override
     public void load() {
         // Loading with a null placement.
-        this.loadWithPlacement((String)null);
+        this.loadWithPlacement(null);
     }
 
     @Override

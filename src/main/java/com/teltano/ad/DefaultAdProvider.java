@@ -181,8 +181,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     /** Returns the banner ad unit ID based on the active mediation platform. */
     String getBannerUnitId() {
-        boolean maxPlatform = isMaxPlatform();
-        return maxPlatform ? remoteConfig.getString("max_banner") :
+        return isMaxPlatform() ? remoteConfig.getString("max_banner") :
                 remoteConfig.getString("admob_banner");
     }
 
@@ -190,8 +189,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     /** Returns the interstitial ad unit ID based on the active mediation platform. */
     String getInterstitialUnitId() {
-        boolean maxPlatform = isMaxPlatform();
-        return maxPlatform ? remoteConfig.getString("max_interstitial") :
+        return isMaxPlatform() ? remoteConfig.getString("max_interstitial") :
                 remoteConfig.getString("admob_interstitial");
     }
 
@@ -213,8 +211,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
 
     /** Returns the rewarded ad unit ID based on the active mediation platform. */
     String getRewardedUnitId() {
-        boolean maxPlatform = isMaxPlatform();
-        return maxPlatform ? remoteConfig.getString("max_reward") :
+        return isMaxPlatform() ? remoteConfig.getString("max_reward") :
                 remoteConfig.getString("admob_reward");
     }
 
