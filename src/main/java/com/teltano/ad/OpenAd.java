@@ -88,9 +88,9 @@ public class OpenAd {
     }
 
     protected void reportRestricted(int state) {
-        Bundle b = new Bundle();
+        Bundle params = new Bundle();
         // state is an OpenAdState ordinal, so 1 logs "shortinterval".
-        b.putString("state", OpenAdState.values()[state].getLabel());
-        Stats.onEvent("Ad_Open_restricted", b);
+        params.putString("state", OpenAdState.values()[state].getLabel());
+        Stats.onEvent("Ad_Open_restricted", params);
     }
 }
