@@ -61,7 +61,7 @@ public class AdConfig implements AdSdkProvider {
      * that process.
      */
     private void configureWebView(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String suffix = NetworkUtils.getProcessName();
             if (!context.getPackageName().equals(suffix)) {
                 WebView.setDataDirectorySuffix(suffix);
@@ -70,9 +70,9 @@ public class AdConfig implements AdSdkProvider {
     }
 
     @Override
-    public void setMuted2(Context context, boolean muted) {
+    public void setMuted(Context context, boolean muted) {
         if (delegate != null) {
-            delegate.setMuted2(context, muted);
+            delegate.setMuted(context, muted);
         }
     }
 
@@ -140,7 +140,7 @@ public class AdConfig implements AdSdkProvider {
         return platform;
     }
 
-    public int mapPlatform(int type) {
+    public int getLtvEventCount(int type) {
         return EventLogger2.mapPlatform(type);
     }
 

@@ -16,7 +16,7 @@ import ad.revenue.NetworkUtils;
 /**
  * AdMob Interstitial Mediation Adapter
  */
-public class AdMobInterstitial extends InterstitialAd2 {
+public class AdMobInterstitial extends BaseInterstitialAd {
 
     /**
      * Set only by AdMobLoadCallback on a successful load and cleared on load failure or dismissal,
@@ -121,7 +121,7 @@ public class AdMobInterstitial extends InterstitialAd2 {
 
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
-        if (FeatureFlags.isEnabled("interstitial")) {
+        if (FeatureFlags.isMemoryLimitReached("interstitial")) {
             EventLogger2.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * AppLovin MAX Interstitial Mediation Adapter
  * Integrates AppLovin SDK with the mediation framework
  */
-public class MaxInterstitial extends InterstitialAd2 {
+public class MaxInterstitial extends BaseInterstitialAd {
 
     /**
      * Main-looper handler that carries retry posts; nothing in this class cancels them.
@@ -74,7 +74,7 @@ public class MaxInterstitial extends InterstitialAd2 {
 
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
-        if (FeatureFlags.isEnabled("interstitial")) {
+        if (FeatureFlags.isMemoryLimitReached("interstitial")) {
             EventLogger2.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import events.AdEventCallback;
-import events.CountdownButtonDefaults;
-import ads.mediation.InterstitialAd2;
+import events.InhouseAdType;
+import ads.mediation.BaseInterstitialAd;
 import ads.mediation.InterstitialAdListener;
 
 import com.welsalin.ads.InhouseAds;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  */
 class InterstitialAdController extends InterstitialAdListener {
     private DefaultAdProvider owner;
-    private InterstitialAd2 interstitialAd;
+    private BaseInterstitialAd interstitialAd;
     private int retryCount;
     private boolean loading;
     private Handler handler;
@@ -46,8 +46,8 @@ class InterstitialAdController extends InterstitialAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(String inAdUnitId, String s) {
-        logDebug("onAdDisplayFailed:" + s);
+    public void onAdDisplayFailed(String adUnitId, String error) {
+        logDebug("onAdDisplayFailed:" + error);
         loading = false;
         logDebug("schedule loadAd after 1s");
         // A display failure retries after a fixed 1 s and does not advance the backoff count.
@@ -61,8 +61,8 @@ class InterstitialAdController extends InterstitialAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String adUnitId, String s) {
-        logDebug("onAdFailedToLoad:" + s);
+    public void onAdLoadFailed(String adUnitId, String error) {
+        logDebug("onAdFailedToLoad:" + error);
         loading = false;
         retryCount++;
         // Delay is 2^min(6, retryCount) seconds: 2, 4, 8, 16, 32, then 64 for every later failure.
@@ -134,12 +134,12 @@ class InterstitialAdController extends InterstitialAdListener {
             logDebug("unit id is missing");
             return;
         }
-        interstitialAd = InterstitialAd2.create(owner.getActivity(), adUnitId);
+        interstitialAd = BaseInterstitialAd.create(owner.getActivity(), adUnitId);
         interstitialAd.setListener(this);
 
         // In-house interstitial events are routed to the same owner notifications as mediated
         // ones.
-        InhouseAds.addCallback(CountdownButtonDefaults.Interstitial, new AdEventCallback() {
+        InhouseAds.addCallback(InhouseAdType.Interstitial, new AdEventCallback() {
             @Override
             public void onAdDismissed() {
                 owner.dispatchInterstitialClosed();
