@@ -38,7 +38,7 @@ public class EventLogger {
     }
 
     public static void logToAdapter(String eventName, Bundle params) {
-        AdRevenueTracker2.trackEvent(eventName, params);
+        AdjustTracker.trackEvent(eventName, params);
     }
 
 }

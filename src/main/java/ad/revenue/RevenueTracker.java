@@ -241,7 +241,7 @@ public class RevenueTracker {
             bundle.putDouble("value", Double.valueOf(String.valueOf(cacheResult)));
             bundle.putDouble("revenue", Double.valueOf(String.valueOf(cacheResult)));
             bundle.putString("currency", "USD");
-            AdRevenueTracker2.trackEvent("total_ads_revenue_fb", bundle);
+            AdjustTracker.trackEvent("total_ads_revenue_fb", bundle);
             sharedPrefs.edit().putFloat("pref_TaichiTroasFBCache", 0f).apply();
         } else {
             sharedPrefs.edit().putFloat("pref_TaichiTroasFBCache", cacheResult).apply();

@@ -15,7 +15,7 @@ import java.util.Set;
 
 import sdk.TokenProvider;
 
-public class AdRevenueTracker2 {
+public class AdjustTracker {
 
     public static void trackAdRevenue(String adPlatform, double revenue, String networkName, String adUnitId, String placement) {
         AdjustAdRevenue adRevenue;
@@ -47,7 +47,7 @@ public class AdRevenueTracker2 {
             String adUnitId = params.getString("adUnitIdentifier");
             String placement = params.getString("placement");
             
-            AdRevenueTracker2.trackAdRevenue(adPlatform, revenue, networkName, adUnitId, placement);
+            AdjustTracker.trackAdRevenue(adPlatform, revenue, networkName, adUnitId, placement);
         }
 
         // Handle regular events
