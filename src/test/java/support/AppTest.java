@@ -38,7 +38,7 @@ public abstract class AppTest {
             {"ad.revenue.UserLevel", "instance", null},
             {"ad.revenue.SdkNotifier", "instance", null},
             {"ad.revenue.EventReporter", "instance", null},
-            {"ad.revenue.ConsentManager2", "instance", null},
+            {"ad.revenue.CustomConsentManager", "instance", null},
             {"ad.revenue.AmazonBidder", "initialized", false},
             {"com.google.android.gms.ads.MobileAds", "status", null},
             {"com.teltano.ad.OpenAd", "currentAd", null},

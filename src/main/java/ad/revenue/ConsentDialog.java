@@ -50,7 +50,7 @@ public class ConsentDialog extends Dialog {
 
         // A missing key reads as 1, so a first-time user sees the box ticked; -1 is also shown as
         // ticked.
-        consentValue = ConsentManager2.getInstance(context).getPreferences().getInt("pref_custom_consent_string", 1);
+        consentValue = CustomConsentManager.getInstance(context).getPreferences().getInt("pref_custom_consent_string", 1);
         boolean consentGiven = (consentValue == 1) || (consentValue == -1);
 
         consentCheckBox = findViewById(R.id.f);
@@ -100,8 +100,8 @@ public class ConsentDialog extends Dialog {
         saveConsent(consentValue);
         // consentGiven is an in-memory flag set elsewhere, not the value just saved; when it is
         // false the privacy dialog opens again instead of reporting dismissal.
-        if (ConsentManager2.getInstance(context).isConsentGiven()) {
-            ConsentManager2.getInstance(context).notifyDismissed();
+        if (CustomConsentManager.getInstance(context).isConsentGiven()) {
+            CustomConsentManager.getInstance(context).notifyDismissed();
         } else {
             new PrivacyDialog(context).show();
         }
@@ -121,13 +121,13 @@ public class ConsentDialog extends Dialog {
         // Save the consent status in shared Preferences.
         saveConsent(consentValue);
         // The listener is told only after the write, so it sees the new value.
-        ConsentManager2.getInstance(context).notifyDismissed();
+        CustomConsentManager.getInstance(context).notifyDismissed();
         dismiss();
     }
 
     public final SpannableString buildLinkedText(@NonNull Context context) {
         final String textStr = context.getString(R.string.a);
-        final String url = ConsentManager2.getConsentString();
+        final String url = CustomConsentManager.getConsentString();
 
         // With no consent URL the text is returned without a link.
         if (TextUtils.isEmpty(url)) {
@@ -170,7 +170,7 @@ public class ConsentDialog extends Dialog {
             EventLogger2.logEvent("consent_gdpr_no", null);
         }
 
-        SharedPreferences sharedPreferences = ConsentManager2.getInstance(getContext()).getPreferences();
+        SharedPreferences sharedPreferences = CustomConsentManager.getInstance(getContext()).getPreferences();
         if (sharedPreferences == null) {
             return;
         }

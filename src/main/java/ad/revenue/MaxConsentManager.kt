@@ -102,14 +102,14 @@ class MaxConsentManager : ConsentTool {
         consentDialogDismissCallback: DismissCallback?,
     ): Boolean {
         val isApplies = isGdprSubject()
-        AdLog.logDebug("OxAdSdk isShowDialog = ${ConsentManager2.getInstance(activity).isDialogShowing()}")
-        if (isApplies && !ConsentManager2.getInstance(activity).isDialogShowing()) {
+        AdLog.logDebug("OxAdSdk isShowDialog = ${CustomConsentManager.getInstance(activity).isDialogShowing()}")
+        if (isApplies && !CustomConsentManager.getInstance(activity).isDialogShowing()) {
             AdLog.logDebug("OxAdSdk isShowDialog == ")
             // The consent-given flag is set to the force value before either dialog is chosen.
-            ConsentManager2.getInstance(activity).setConsentGiven(force)
+            CustomConsentManager.getInstance(activity).setConsentGiven(force)
             var willShowDialog = false
             if (force) {
-                ConsentManager2.getInstance(activity).showConsentDialog(activity) {
+                CustomConsentManager.getInstance(activity).showConsentDialog(activity) {
                     consentDialogDismissCallback?.onDismiss()
                     logDialogDismissed(activity)
                 }
@@ -117,9 +117,9 @@ class MaxConsentManager : ConsentTool {
             } else {
                 // Without force, the privacy dialog opens only while consent is still unset, so an
                 // earlier choice is not asked again.
-                willShowDialog = ConsentManager2.getInstance(activity).isConsentUnset()
+                willShowDialog = CustomConsentManager.getInstance(activity).isConsentUnset()
                 if (willShowDialog) {
-                    ConsentManager2.getInstance(activity).showPrivacyDialog(activity) {
+                    CustomConsentManager.getInstance(activity).showPrivacyDialog(activity) {
                         consentDialogDismissCallback?.onDismiss()
                         logDialogDismissed(activity)
                     }

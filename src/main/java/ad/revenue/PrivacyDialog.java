@@ -52,7 +52,7 @@ public class PrivacyDialog extends Dialog {
 
         consentChoice = 1;
         saveConsent(consentChoice);
-        ConsentManager2.getInstance(context).notifyDismissed();
+        CustomConsentManager.getInstance(context).notifyDismissed();
         dismiss();
     }
 
@@ -78,7 +78,7 @@ public class PrivacyDialog extends Dialog {
             EventLogger2.logEvent("consent_gdpr_no", null);
         }
 
-        SharedPreferences sharedPreferences = ConsentManager2.getInstance(getContext()).getPreferences();
+        SharedPreferences sharedPreferences = CustomConsentManager.getInstance(getContext()).getPreferences();
         if (sharedPreferences == null) {
             return;
         }

@@ -36,7 +36,7 @@ public class ConsentTest extends AppTest {
     }
 
     private static int storedConsent() {
-        return ConsentManager2.getInstance(RuntimeEnvironment.getApplication()).getPreferences()
+        return CustomConsentManager.getInstance(RuntimeEnvironment.getApplication()).getPreferences()
                 .getInt("pref_custom_consent_string", -1);
     }
 

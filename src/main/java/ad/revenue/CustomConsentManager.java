@@ -14,12 +14,12 @@ import sdk.AdConfig;
 /**
  * Keeps the user's privacy consent in shared preferences and shows the consent dialogs.
  */
-public class ConsentManager2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class CustomConsentManager implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * volatile makes the double-checked locking in getInstance publish a fully built object.
      */
-    public static volatile ConsentManager2 instance;
+    public static volatile CustomConsentManager instance;
 
     public DismissListener dismissListener;
 
@@ -29,7 +29,7 @@ public class ConsentManager2 implements SharedPreferences.OnSharedPreferenceChan
     public boolean consentGiven = false;
     public boolean dialogShowing = false;
 
-    public ConsentManager2(Context context) {
+    public CustomConsentManager(Context context) {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.appContext = context.getApplicationContext();
         this.preferences = this.appContext.getSharedPreferences("oxsdk_preferences", Context.MODE_PRIVATE);
@@ -38,11 +38,11 @@ public class ConsentManager2 implements SharedPreferences.OnSharedPreferenceChan
     /**
      * Only the first caller's context is used; later contexts are ignored.
      */
-    public static ConsentManager2 getInstance(Context context) {
+    public static CustomConsentManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (ConsentManager2.class) {
+            synchronized (CustomConsentManager.class) {
                 if (instance == null) {
-                    instance = new ConsentManager2(context);
+                    instance = new CustomConsentManager(context);
                 }
             }
         }
