@@ -15,7 +15,7 @@ import ad.revenue.AdRevenueTracker;
 import ad.revenue.AdSdkProvider;
 import ad.revenue.ConsentConfig;
 import ad.revenue.ConsentStorage;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.MediationPrefs;
 import ad.revenue.NetworkUtils;
 import ad.revenue.PrivacyConfig;
@@ -141,7 +141,7 @@ public class AdConfig implements AdSdkProvider {
     }
 
     public int mapPlatform(int type) {
-        return EventLogger2.mapPlatform(type);
+        return AdEventLogger.mapPlatform(type);
     }
 
     public double getRevenue() {
@@ -212,6 +212,6 @@ public class AdConfig implements AdSdkProvider {
     }
 
     public void logEvent(@NonNull String name, @Nullable Bundle params) {
-        EventLogger2.sendEventWithDefaults(name, params);
+        AdEventLogger.sendEventWithDefaults(name, params);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 public class AdEventNames {
     public static final List<String> emptyEvents = Collections.emptyList();
     /**
-     * Events in this list bypass the level check in EventLogger2.logEvent. Ad_Memory_Limited is included,
+     * Events in this list bypass the level check in AdEventLogger.logEvent. Ad_Memory_Limited is included,
      * so it is always sent.
      */
     public static final List<String> revenueEvents = Arrays.asList(

@@ -12,7 +12,7 @@ public final class AdReportStubs {
     }
 
     /**
-     * This does not dispatch Ad_Close. Only EventLogger2.logClosed builds and sends that
+     * This does not dispatch Ad_Close. Only AdEventLogger.logClosed builds and sends that
      * event.
      */
     public static void reportAdClose(

@@ -68,7 +68,7 @@ public class ConsentDialog extends Dialog {
         // click handler parses it as-is.
         final UnderlineAdapter<String> adapter = new UnderlineAdapter<>(context, R.layout.f, context.getResources().getStringArray(R.array.a));
         vendorList.setAdapter(adapter);
-        EventLogger2.logEvent("show_sdk_consent_option", null);
+        AdEventLogger.logEvent("show_sdk_consent_option", null);
         vendorList.setOnItemClickListener((parent, view, position, id) -> {
             final String url = adapter.getItem(position);
             final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -92,7 +92,7 @@ public class ConsentDialog extends Dialog {
      * Người dùng ấn nút quay lại trong dialog
      */
     private void onBackKeyClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent("click_sdk_consent_back_key", null);
+        AdEventLogger.logEvent("click_sdk_consent_back_key", null);
         // The back key still saves the checkbox state; it never leaves the choice unset.
         consentValue = consentCheckBox.isChecked() ? 1 : 0;
 
@@ -112,7 +112,7 @@ public class ConsentDialog extends Dialog {
      * Người dùng ấn nút lưu tuỳ chọn
      */
     private void onSaveClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent(
+        AdEventLogger.logEvent(
                 consentCheckBox.isChecked() ? "click_sdk_consent_save_accept" : "click_sdk_consent_save_reject",
                 null
         );
@@ -165,9 +165,9 @@ public class ConsentDialog extends Dialog {
      */
     public final void saveConsent(int consentValue) {
         if (consentValue == 1) {
-            EventLogger2.logEvent("consent_gdpr_yes", null);
+            AdEventLogger.logEvent("consent_gdpr_yes", null);
         } else {
-            EventLogger2.logEvent("consent_gdpr_no", null);
+            AdEventLogger.logEvent("consent_gdpr_no", null);
         }
 
         SharedPreferences sharedPreferences = CustomConsentManager.getInstance(getContext()).getPreferences();

@@ -24,7 +24,7 @@ public class PrivacyDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        EventLogger2.logEvent("show_sdk_consent_privacy", null);
+        AdEventLogger.logEvent("show_sdk_consent_privacy", null);
 
         setContentView(R.layout.g);
 
@@ -48,7 +48,7 @@ public class PrivacyDialog extends Dialog {
      * Ấn nút chấp nhận
      */
     private void onAcceptClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent("click_sdk_consent_save_accept", null);
+        AdEventLogger.logEvent("click_sdk_consent_save_accept", null);
 
         consentChoice = 1;
         saveConsent(consentChoice);
@@ -60,7 +60,7 @@ public class PrivacyDialog extends Dialog {
      * Ấn nút xem thêm tất cả lựa chọn
      */
     private void onMoreClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent("click_sdk_consent_more", null);
+        AdEventLogger.logEvent("click_sdk_consent_more", null);
 
         // The second dialog is shown before this one closes, so the screen is never left without a
         // consent dialog.
@@ -73,9 +73,9 @@ public class PrivacyDialog extends Dialog {
      */
     public final void saveConsent(int consentValue) {
         if (consentValue == 1) {
-            EventLogger2.logEvent("consent_gdpr_yes", null);
+            AdEventLogger.logEvent("consent_gdpr_yes", null);
         } else {
-            EventLogger2.logEvent("consent_gdpr_no", null);
+            AdEventLogger.logEvent("consent_gdpr_no", null);
         }
 
         SharedPreferences sharedPreferences = CustomConsentManager.getInstance(getContext()).getPreferences();

@@ -174,37 +174,37 @@ public class RevenueTracker {
             // fire several events in one call, and the last level set wins. Each tier's pending
             // flag is cleared and saved right away, so it fires once per day.
             if (top60Percent != 0 && iaaValue > top60Percent * 1000000f && ltvStatus.getTop60()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top60Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top60Percent", bundle);
                 ltvStatus.setTop60(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(1);
             }
             if (top50Percent != 0 && iaaValue > top50Percent * 1000000f && ltvStatus.getTop50()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top50Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top50Percent", bundle);
                 ltvStatus.setTop50(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(1);
             }
             if (top40Percent != 0 && iaaValue > top40Percent * 1000000f && ltvStatus.getTop40()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top40Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top40Percent", bundle);
                 ltvStatus.setTop40(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(1);
             }
             if (top30Percent != 0 && iaaValue > top30Percent * 1000000f && ltvStatus.getTop30()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top30Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top30Percent", bundle);
                 ltvStatus.setTop30(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(2);
             }
             if (top20Percent != 0 && iaaValue > top20Percent * 1000000f && ltvStatus.getTop20()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top20Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top20Percent", bundle);
                 ltvStatus.setTop20(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(2);
             }
             if (top10Percent != 0 && iaaValue > top10Percent * 1000000f && ltvStatus.getTop10()) {
-                EventLogger2.logEvent("AdLTV_OneDay_Top10Percent", bundle);
+                AdEventLogger.logEvent("AdLTV_OneDay_Top10Percent", bundle);
                 ltvStatus.setTop10(false);
                 saveLtvStatus(context, ltvStatus);
                 SdkNotifier.getInstance().setDailyLevel(2);
@@ -258,7 +258,7 @@ public class RevenueTracker {
             Bundle bundle = new Bundle();
             bundle.putDouble("value", Double.valueOf(String.valueOf(cacheResult)));
             bundle.putString("currency", "USD");
-            EventLogger2.logEvent("Total_Ads_Revenue_m", bundle);
+            AdEventLogger.logEvent("Total_Ads_Revenue_m", bundle);
             sharedPrefs.edit().putFloat("pref_TaichiMTroasCache", 0f).apply();
         } else {
             sharedPrefs.edit().putFloat("pref_TaichiMTroasCache", cacheResult).apply();
@@ -274,7 +274,7 @@ public class RevenueTracker {
             Bundle bundle = new Bundle();
             bundle.putDouble("value", Double.valueOf(String.valueOf(cacheResult)));
             bundle.putString("currency", "USD");
-            EventLogger2.logEvent("Total_Ads_Revenue_n", bundle);
+            AdEventLogger.logEvent("Total_Ads_Revenue_n", bundle);
             sharedPrefs.edit().putFloat("pref_TaichiNTroasCache", 0f).apply();
         } else {
             sharedPrefs.edit().putFloat("pref_TaichiNTroasCache", cacheResult).apply();
@@ -297,7 +297,7 @@ public class RevenueTracker {
         bundle.putDouble("value", cost);
         bundle.putDouble("revenue", cost);
         bundle.putString("currency", "USD");
-        EventLogger2.logEvent("Total_Ads_Revenue_001", bundle);
+        AdEventLogger.logEvent("Total_Ads_Revenue_001", bundle);
     }
 
     public static void onMaxAdRevenue(@NonNull MaxAd ad, @Nullable String placement) {
@@ -331,7 +331,7 @@ public class RevenueTracker {
         final UserLevel userLevel = UserLevel.getInstance();
         bundle.putInt("core_level", userLevel.getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
-        EventLogger2.logEvent("Ad_Impression_Revenue", bundle);
+        AdEventLogger.logEvent("Ad_Impression_Revenue", bundle);
         EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
         recordIaaValue(AdConfig.getInstance().getContext(), (Double.valueOf(micros)).longValue());
         RevenueReporter.addAdLtv(ad.getRevenue());
@@ -355,7 +355,7 @@ public class RevenueTracker {
         final UserLevel userLevel = UserLevel.getInstance();
         bundle.putInt("core_level", userLevel.getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
-        EventLogger2.logEvent("Ad_Impression_Revenue", bundle);
+        AdEventLogger.logEvent("Ad_Impression_Revenue", bundle);
         EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
         recordIaaValue(AdConfig.getInstance().getContext(), adValue.getValueMicros());
         RevenueReporter.addAdLtv((double) adValue.getValueMicros() / 1000000.f);

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import config.FeatureFlags;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.ForegroundWatcher;
 import ad.revenue.NetworkUtils;
 
@@ -122,7 +122,7 @@ public class AdMobInterstitial extends InterstitialAd2 {
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
         if (FeatureFlags.isEnabled("interstitial")) {
-            EventLogger2.log("interstitial", adUnitId, placement);
+            AdEventLogger.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }

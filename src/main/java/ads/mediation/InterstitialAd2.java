@@ -19,7 +19,7 @@ import core.AdLifecycle;
 import core.AdLifecycleObserver;
 import ad.revenue.AdLog;
 import ad.revenue.ConsentConfig;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 
 /**
  * Interstitial wrapper that forwards ad callbacks to a listener, logs each event, and force-closes
@@ -45,7 +45,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
                 InterstitialAd2.this.listener.onAdLoaded();
             }
 
-            EventLogger2.logLoaded("interstitial", adUnitId, networkName, latencyMs, networkPlacement, adId, creativeId, adType, loadTime, extraInfo, revenue);
+            AdEventLogger.logLoaded("interstitial", adUnitId, networkName, latencyMs, networkPlacement, adId, creativeId, adType, loadTime, extraInfo, revenue);
         }
 
         @Override
@@ -63,7 +63,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
             }
 
             // Logged with this object's ad unit id, not the id passed to the callback.
-            EventLogger2.logDisplayed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue);
+            AdEventLogger.logDisplayed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue);
         }
 
         @Override
@@ -74,7 +74,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
                 InterstitialAd2.this.listener.onAdDismissed();
             }
 
-            EventLogger2.logClosed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue, showDuration);
+            AdEventLogger.logClosed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, latencyMs, extraInfo, revenue, showDuration);
         }
 
         @Override
@@ -84,7 +84,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
                 InterstitialAd2.this.listener.onAdClicked();
             }
 
-            EventLogger2.logClicked("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, revenue);
+            AdEventLogger.logClicked("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, revenue);
         }
 
         @Override
@@ -96,7 +96,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
                 InterstitialAd2.this.listener.onAdDisplayFailed(adUnitId, error);
             }
 
-            EventLogger2.logDisplayFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, error, latencyMs);
+            AdEventLogger.logDisplayFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, networkPlacement, adId, creativeId, adType, extraInfo, error, latencyMs);
         }
 
         @Override
@@ -107,7 +107,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
                 InterstitialAd2.this.listener.onAdLoadFailed(adUnitId, error);
             }
 
-            EventLogger2.logLoadFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, error, latencyMs);
+            AdEventLogger.logLoadFailed("interstitial", InterstitialAd2.this.adUnitId, networkName, error, latencyMs);
         }
     };
 
@@ -140,7 +140,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
     public void reportError(@Nullable String adId, @NonNull String error) {
         // When no ad is loaded, the error text is expanded through describeError before logging.
         String stackTrace = !this.isLoaded() ? this.describeError(error) : error;
-        EventLogger2.logShowFailed("interstitial", this.adUnitId, adId, stackTrace);
+        AdEventLogger.logShowFailed("interstitial", this.adUnitId, adId, stackTrace);
     }
 
     public void setListener(InterstitialAdListener listener) {
@@ -157,7 +157,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
         // the timer.
         this.startDisplayCheck();
         this.showPlacement = placement;
-        EventLogger2.logShow("interstitial", this.adUnitId, placement, this.adId, this.extraInfo);
+        AdEventLogger.logShow("interstitial", this.adUnitId, placement, this.adId, this.extraInfo);
     }
 
     private void cleanup() {
@@ -181,7 +181,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
             error = this.describeError(error);
         }
 
-        EventLogger2.logShowFailed("interstitial", this.adUnitId, adId, error);
+        AdEventLogger.logShowFailed("interstitial", this.adUnitId, adId, error);
         super.handleError(adId, error);
     }
 
@@ -225,7 +225,7 @@ public abstract class InterstitialAd2 extends BaseAd implements AdLifecycleObser
         this.loadPlacement = placement;
         this.status = "Ad is loading";
         this.loadStartTime = System.currentTimeMillis();
-        EventLogger2.logLoadStart("interstitial", this.adUnitId, placement);
+        AdEventLogger.logLoadStart("interstitial", this.adUnitId, placement);
     }
 
     @Override

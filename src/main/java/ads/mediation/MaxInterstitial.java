@@ -18,7 +18,7 @@ import sdk.AdConfig;
 import config.FeatureFlags;
 import ad.revenue.AdRevenueTracker;
 import ad.revenue.AmazonBidder;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
 
@@ -75,7 +75,7 @@ public class MaxInterstitial extends InterstitialAd2 {
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
         if (FeatureFlags.isEnabled("interstitial")) {
-            EventLogger2.log("interstitial", adUnitId, placement);
+            AdEventLogger.log("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }

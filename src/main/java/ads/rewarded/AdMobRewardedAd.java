@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.ForegroundWatcher;
 import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
@@ -202,7 +202,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         // When this flag is on, showing is refused and reported as a display failure, even with an
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
-            EventLogger2.log("rewarded", adUnitId, placement);
+            AdEventLogger.log("rewarded", adUnitId, placement);
             reportFailure2(placement, "Memory limit reached");
             return;
         }

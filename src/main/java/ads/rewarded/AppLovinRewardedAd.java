@@ -19,7 +19,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 
 import ad.revenue.AdRevenueTracker;
 import ad.revenue.AmazonBidder;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.NetworkUtils;
 import ad.revenue.RevenueTracker;
 import ad.revenue.RewardedCallback;
@@ -289,7 +289,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         // When this flag is on, showing is refused and reported as a display failure, even with an
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
-            EventLogger2.log("rewarded", adUnitId, placement);
+            AdEventLogger.log("rewarded", adUnitId, placement);
             reportFailure3(placement, "Memory limit reached");
             return;
         }

@@ -13,7 +13,7 @@ import com.adsdk.android.ads.FullScreenAdHelperActivity;
 
 import ad.revenue.AdLog;
 import ad.revenue.ConsentConfig;
-import ad.revenue.EventLogger2;
+import ad.revenue.AdEventLogger;
 import ad.revenue.LifecycleRegistrant;
 import ad.revenue.LifecycleRegistrar;
 import ad.revenue.RewardedCallback;
@@ -56,7 +56,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null && !loadCallbackSuppressed) {
                     rewardedListener.onAdLoadFailed(adIdFromCallback, error);
                 }
-                EventLogger2.logLoadFailed("rewarded", adUnitId, detailedError, error,
+                AdEventLogger.logLoadFailed("rewarded", adUnitId, detailedError, error,
                         loadTimeMs);
             }
 
@@ -73,7 +73,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null && !displayCallbackSuppressed) {
                     rewardedListener.onAdDisplayFailed(adIdFromCallback, error);
                 }
-                EventLogger2.logDisplayFailed("rewarded", adUnitId, impressionId, mediationGroup,
+                AdEventLogger.logDisplayFailed("rewarded", adUnitId, impressionId, mediationGroup,
                         mediationGroupName, mediationInstanceId, ecpm, creativeId, error, displayTimeMs);
             }
 
@@ -92,7 +92,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null) {
                     rewardedListener.onAdDisplayed();
                 }
-                EventLogger2.logDisplayed("rewarded", adUnitId, impressionId, mediationGroup,
+                AdEventLogger.logDisplayed("rewarded", adUnitId, impressionId, mediationGroup,
                         mediationGroupName, mediationInstanceId, ecpm, loadTimeMs, creativeId, revenue);
             }
 
@@ -108,7 +108,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null) {
                     rewardedListener.onAdLoaded();
                 }
-                EventLogger2.logLoaded("rewarded", adIdFromCallback, impressionId, loadTimeMs,
+                AdEventLogger.logLoaded("rewarded", adIdFromCallback, impressionId, loadTimeMs,
                         mediationGroup, mediationGroupName, mediationInstanceId,
                         ecpm, showTimeMs, creativeId, revenue);
             }
@@ -124,7 +124,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null) {
                     rewardedListener.onAdDismissed();
                 }
-                EventLogger2.logClosed("rewarded", adUnitId, impressionId, mediationGroup,
+                AdEventLogger.logClosed("rewarded", adUnitId, impressionId, mediationGroup,
                         mediationGroupName, mediationInstanceId, ecpm, loadTimeMs, creativeId,
                         revenue, showTimeMs);
             }
@@ -139,7 +139,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 if (rewardedListener != null) {
                     rewardedListener.onAdClicked();
                 }
-                EventLogger2.logClicked("rewarded", adUnitId, impressionId, mediationGroup,
+                AdEventLogger.logClicked("rewarded", adUnitId, impressionId, mediationGroup,
                         mediationGroupName, mediationInstanceId, ecpm, creativeId, revenue);
             }
 
@@ -154,7 +154,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
                 }
                 // The mediation group passed to this log is always null, because this callback
                 // does not receive one.
-                EventLogger2.logRewarded("rewarded", rewardedIdFromCallback, impressionId,
+                AdEventLogger.logRewarded("rewarded", rewardedIdFromCallback, impressionId,
                         null, mediationGroupName, mediationInstanceId, ecpm, creativeId, revenue);
             }
 
@@ -198,7 +198,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         if ("Ad Not Ready".equals(error)) {
             error = getFailureReason(error);
         }
-        EventLogger2.logShowFailed("rewarded", adUnitId, rewardedIdFromCallback, error);
+        AdEventLogger.logShowFailed("rewarded", adUnitId, rewardedIdFromCallback, error);
         super.onShowFailed(rewardedIdFromCallback, error);
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         this.cloudConfig = cloudConfig;
         adStatus = "Ad is loading";
         loadStartTime = System.currentTimeMillis();
-        EventLogger2.logLoadStart("rewarded", adUnitId, cloudConfig);
+        AdEventLogger.logLoadStart("rewarded", adUnitId, cloudConfig);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         // The detailed text is logged only in debug mode; otherwise only the failure reason
         // derived from it is logged.
         String error = isDebugMode() ? detailedErrorInfo : getFailureReason(detailedErrorInfo);
-        EventLogger2.logShowFailed("rewarded", adUnitId, adIdFromCallback, error);
+        AdEventLogger.logShowFailed("rewarded", adUnitId, adIdFromCallback, error);
     }
 
     public void setRewardedListener(RewardedListener rewardedListener) {
@@ -309,7 +309,7 @@ public abstract class BaseRewardedAd extends FullScreenAd implements LifecycleRe
         registerFromActivity();
         scheduleBlackScreenCheck();
         this.scenarioId = scenarioId;
-        EventLogger2.logShow("rewarded", adUnitId, scenarioId, loadedGroupName, loadedCreativeId);
+        AdEventLogger.logShow("rewarded", adUnitId, scenarioId, loadedGroupName, loadedCreativeId);
     }
 
     public void registerFromActivity() {

@@ -30,7 +30,7 @@ import sdk.AdConfig;
  * Static helpers that build ad event bundles, gate them by event level and per-format flags, and
  * keep persistent counts for the LTV events.
  */
-public class EventLogger2 {
+public class AdEventLogger {
 
     /**
      * Returns the stored count for LTV level 1 to 6. Any other level, or no context, gives -1. A
