@@ -141,7 +141,7 @@ public class AdConfig implements AdSdkProvider {
     }
 
     public int mapPlatform(int type) {
-        return AdEventLogger.mapPlatform(type);
+        return AdEventLogger.getLtvEventCount(type);
     }
 
     public double getRevenue() {

@@ -36,7 +36,7 @@ public class AdEventLogger {
      * Returns the stored count for LTV level 1 to 6. Any other level, or no context, gives -1. A
      * level never counted gives 0. The key must match the one in incrementEventFrequency.
      */
-    public static int mapPlatform(int level) {
+    public static int getLtvEventCount(int level) {
         String eventName = AdEventNames.getLtvEventName(level);
         if (TextUtils.isEmpty(eventName) || !AdEventNames.ltvEvents.contains(eventName)) {
             AdLog.logError("Frequency of event " + eventName + " is not counted.");
@@ -355,7 +355,7 @@ public class AdEventLogger {
      * example, app 200 and device 150 give FreeMemory 150 with device_memory_limit.
      * Ad_Memory_Limited is a revenue event, so logEvent sends it at every level.
      */
-    public static void log(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
+    public static void logMemoryLimited(String adFormat, @NonNull String adUnitId, @Nullable String placement) {
         Bundle bundle = createAdBundle(adFormat, adUnitId, placement);
         long appMem = NetworkUtils.getAppMemoryLimit();
         long devMem = NetworkUtils.getDeviceMemoryLimit();

@@ -75,7 +75,7 @@ public class MaxInterstitial extends InterstitialAd2 {
         // While this flag is on, no ad is shown: the attempt is logged and reported as a display
         // failure instead.
         if (FeatureFlags.isEnabled("interstitial")) {
-            AdEventLogger.log("interstitial", adUnitId, placement);
+            AdEventLogger.logMemoryLimited("interstitial", adUnitId, placement);
             reportFailure(placement, "Memory limit reached");
             return;
         }

@@ -202,7 +202,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
         // When this flag is on, showing is refused and reported as a display failure, even with an
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
-            AdEventLogger.log("rewarded", adUnitId, placement);
+            AdEventLogger.logMemoryLimited("rewarded", adUnitId, placement);
             reportFailure2(placement, "Memory limit reached");
             return;
         }

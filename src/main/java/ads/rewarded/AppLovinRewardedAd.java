@@ -289,7 +289,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
         // When this flag is on, showing is refused and reported as a display failure, even with an
         // ad ready.
         if (FeatureFlags.isEnabled("rewarded")) {
-            AdEventLogger.log("rewarded", adUnitId, placement);
+            AdEventLogger.logMemoryLimited("rewarded", adUnitId, placement);
             reportFailure3(placement, "Memory limit reached");
             return;
         }
