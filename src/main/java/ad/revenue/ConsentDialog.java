@@ -127,7 +127,7 @@ public class ConsentDialog extends Dialog {
 
     public final SpannableString buildLinkedText(@NonNull Context context) {
         final String textStr = context.getString(R.string.a);
-        final String url = CustomConsentManager.getConsentString();
+        final String url = CustomConsentManager.getPrivacyUrl();
 
         // With no consent URL the text is returned without a link.
         if (TextUtils.isEmpty(url)) {

@@ -16,11 +16,11 @@ object ConsentManager {
     fun init(
         activity: Activity,
         defaultGDPRTool: GdprTool,
-        mopubAdUnit: String?,
+        privacyUrl: String?,
         initCallback: ConsentCallback?
     ) {
         ConsentSettings.init(activity)
-        ConsentManager.mopubAdUnit = mopubAdUnit
+        ConsentManager.privacyUrl = privacyUrl
         // A tool saved by ConsentSettings wins over the default passed in, so ConsentSettings must
         // be initialized first, above.
         val usingTool = ConsentSettings.getSavedTool() ?: defaultGDPRTool
@@ -36,7 +36,7 @@ object ConsentManager {
         consentTool?.init(activity, initCallback)
     }
 
-    var mopubAdUnit: String? = null
+    var privacyUrl: String? = null
         private set
 
     fun onCreate(context: Context) {

@@ -76,8 +76,8 @@ public class CustomConsentManager implements SharedPreferences.OnSharedPreferenc
     }
 
     @Nullable
-    public static String getConsentString() {
-        return ConsentManager.INSTANCE.getMopubAdUnit();
+    public static String getPrivacyUrl() {
+        return ConsentManager.INSTANCE.getPrivacyUrl();
     }
 
     public final void applyConsent() {
