@@ -70,9 +70,9 @@ public class AdConfig implements AdSdkProvider {
     }
 
     @Override
-    public void setMuted2(Context context, boolean muted) {
+    public void setMuted(Context context, boolean muted) {
         if (delegate != null) {
-            delegate.setMuted2(context, muted);
+            delegate.setMuted(context, muted);
         }
     }
 

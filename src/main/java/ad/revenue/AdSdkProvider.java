@@ -14,7 +14,7 @@ import sdk.InitializationListener;
  */
 public interface AdSdkProvider {
 
-    void setMuted2(Context context, boolean muted);
+    void setMuted(Context context, boolean muted);
 
     void setUserId(Context context, String userId);
 

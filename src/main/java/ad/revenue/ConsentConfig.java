@@ -82,7 +82,7 @@ public class ConsentConfig implements AdSdkProvider {
     }
 
     @Override
-    public void setMuted2(Context context, boolean muted) {
+    public void setMuted(Context context, boolean muted) {
         AppLovinSdk.getInstance(context).getSettings().setMuted(muted);
     }
 

@@ -63,7 +63,7 @@ public class PrivacyConfig implements AdSdkProvider {
     }
 
     @Override
-    public void setMuted2(Context context, boolean muted) {
+    public void setMuted(Context context, boolean muted) {
 
     }
 

@@ -235,7 +235,7 @@ public class DefaultAdProvider extends AdProvider implements AdInitCallback {
         // The SDK takes a muted flag, so it is the inverse of the music state: music on means not
         // muted.
         boolean on = !Sugar.isMusicOn();
-        AdConfig.getInstance().setMuted2(getActivity(), on);
+        AdConfig.getInstance().setMuted(getActivity(), on);
     }
 
     @Override
