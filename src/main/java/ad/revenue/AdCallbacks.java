@@ -15,9 +15,9 @@ public final class AdCallbacks {
     /**
      * Empty bodies, so these callbacks have no effect on any input.
      */
-    public static void onAdError(AdSdkProvider provider, Context context, String errorMessage) {
+    public static void setUserId(AdSdkProvider provider, Context context, String userId) {
     }
 
-    public static void onAdStateChanged(AdSdkProvider provider, Context context, int adState) {
+    public static void setUserLevel(AdSdkProvider provider, Context context, int userLevel) {
     }
 }

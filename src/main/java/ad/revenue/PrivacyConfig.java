@@ -69,12 +69,12 @@ public class PrivacyConfig implements AdSdkProvider {
 
     @Override
     public void setUserId(Context context, String userId) {
-        AdCallbacks.onAdError(this, context, userId);
+        AdCallbacks.setUserId(this, context, userId);
     }
 
     @Override
     public void setUserLevel(Context context, int userLevel) {
-        AdCallbacks.onAdStateChanged(this, context, userLevel);
+        AdCallbacks.setUserLevel(this, context, userLevel);
     }
 
     @Override
