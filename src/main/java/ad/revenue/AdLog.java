@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import sdk.AdConfig;
 
 /**
- * Logging helpers that drop empty messages. The tagged variants use adUnitId as the log tag and
+ * Logging helpers that drop empty messages. The tagged variants use tag as the log tag and
  * also drop the message when it is empty. Messages start with the mediation in use.
  */
 public class AdLog {
@@ -43,28 +43,28 @@ public class AdLog {
             if (!TextUtils.isEmpty(message)) android.util.Log.d(getMediationPrefix(), getMediationInfo() + message);
     }
 
-    public static void logDebugWithTag(String adUnitId, String message) {
+    public static void logDebugWithTag(String tag, String message) {
         if (debugEnabled)
-            if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(adUnitId))
-                android.util.Log.d(adUnitId, getMediationInfo() + message);
+            if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(tag))
+                android.util.Log.d(tag, getMediationInfo() + message);
     }
 
     public static void logError(String message) {
         if (!TextUtils.isEmpty(message)) android.util.Log.e(getMediationPrefix(), getMediationInfo() + message);
     }
 
-    public static void logErrorWithTag(String adUnitId, String message) {
-        if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(adUnitId))
-            android.util.Log.e(adUnitId, getMediationInfo() + message);
+    public static void logErrorWithTag(String tag, String message) {
+        if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(tag))
+            android.util.Log.e(tag, getMediationInfo() + message);
     }
 
     public static void logInfo(String message) {
         if (!TextUtils.isEmpty(message)) android.util.Log.i(getMediationPrefix(), getMediationInfo() + message);
     }
 
-    public static void logWarningWithTag(String adUnitId, String message) {
-        if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(adUnitId))
-            android.util.Log.w(adUnitId, getMediationInfo() + message);
+    public static void logWarningWithTag(String tag, String message) {
+        if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(tag))
+            android.util.Log.w(tag, getMediationInfo() + message);
     }
 
     public static void logWarning(String message) {
