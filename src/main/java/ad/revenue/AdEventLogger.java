@@ -49,7 +49,7 @@ public class AdEventLogger {
             return -1;
         }
 
-        SharedPreferences sp = context.getSharedPreferences("OxSDK_events_frequency", 0);
+        SharedPreferences sp = context.getSharedPreferences("OxSDK_events_frequency", Context.MODE_PRIVATE);
         return sp.getInt("frequency_of" + eventName, 0);
     }
 
@@ -101,7 +101,7 @@ public class AdEventLogger {
             return;
         }
 
-        SharedPreferences sp = context.getSharedPreferences("OxSDK_events_frequency", 0);
+        SharedPreferences sp = context.getSharedPreferences("OxSDK_events_frequency", Context.MODE_PRIVATE);
         String key = "frequency_of" + eventName;
         int currentFrequency = sp.getInt(key, 0);
         // Wraps to 0 before adding, so a count at Integer.MAX_VALUE is stored as 1 instead of
@@ -492,25 +492,25 @@ public class AdEventLogger {
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (tm.getNetworkType()) {
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return 4;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 3;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 2;
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 1;
             default:
                 return 6;
