@@ -11,7 +11,6 @@ import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
 
 import java.util.Map;
-import java.util.Set;
 
 import sdk.TokenProvider;
 
@@ -77,8 +76,7 @@ public class AdjustTracker {
             }
 
             // Add the remaining params as callback parameters
-            Set<String> keySet = params.keySet();
-            for (String key : keySet) {
+            for (String key : params.keySet()) {
                 // Exclude key-value pairs are currency or value
                 if (hasValueAndCurrency) {
                     if ("value".equals(key)) {

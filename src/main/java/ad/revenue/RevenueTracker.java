@@ -328,8 +328,7 @@ public class RevenueTracker {
         bundle.putString("country", countryCode);
         bundle.putString("ad_platform", "MAX");
         bundle.putString("currency", "USD");
-        final UserLevel userLevel = UserLevel.getInstance();
-        bundle.putInt("core_level", userLevel.getGameLevel());
+        bundle.putInt("core_level", UserLevel.getInstance().getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
         AdEventLogger.logEvent("Ad_Impression_Revenue", bundle);
         EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
@@ -352,8 +351,7 @@ public class RevenueTracker {
         bundle.putString("adUnitIdentifier", adUnitId);
         bundle.putString("adformat", adFormat);
         bundle.putString("ad_platform", "AdMob");
-        final UserLevel userLevel = UserLevel.getInstance();
-        bundle.putInt("core_level", userLevel.getGameLevel());
+        bundle.putInt("core_level", UserLevel.getInstance().getGameLevel());
         AdLog.logDebugWithTag("OxAdValue",  bundle.toString());
         AdEventLogger.logEvent("Ad_Impression_Revenue", bundle);
         EventReporter.getInstance().trackEvent("Ad_Impression_Revenue", bundle);
