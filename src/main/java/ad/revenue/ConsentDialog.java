@@ -136,13 +136,13 @@ public class ConsentDialog extends Dialog {
 
         final SpannableString ss = new SpannableString(textStr);
 
-        final String spanText2 = context.getString(R.string.c);
-        int span = textStr.indexOf(spanText2);
+        final String linkText = context.getString(R.string.c);
+        int span = textStr.indexOf(linkText);
         // When the phrase is missing, span is -1 and this end index is meaningless; it is used
         // only inside the check below.
-        int mLength = span + spanText2.length();
+        int spanEnd = span + linkText.length();
         if (span != -1) {
-            ss.setSpan(new UnderlineSpan(), span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new UnderlineSpan(), span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Attach an Onclick listener to the policy Link text.
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -153,9 +153,9 @@ public class ConsentDialog extends Dialog {
                     context.startActivity(intent);
                 }
             };
-            ss.setSpan(clickableSpan, span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Set the link text color.
-            ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.a)), span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.a)), span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ss;
     }

@@ -26,17 +26,17 @@ public class RevenueReporter {
         Context context = AdConfig.getInstance().getContext();
         if (context == null) return;
         SharedPreferences sp = context.getSharedPreferences("OxSDK_ad_ltv", Context.MODE_PRIVATE);
-        float edited = sp.getFloat("pref_key_ad_ltv", 0f);
-        ltv += edited;
+        float storedLtv = sp.getFloat("pref_key_ad_ltv", 0f);
+        ltv += storedLtv;
         // Stored as a float, so long-run totals lose precision beyond about seven significant
         // digits.
         sp.edit().putFloat("pref_key_ad_ltv", (float) ltv).apply();
         AdLog.logInfo("LTV => " + ltv);
-        String editedStr = formatLtv(edited);
+        String storedLtvStr = formatLtv(storedLtv);
         String ltvStr = formatLtv(ltv);
         // The user property is sent only when the displayed value changes, e.g. 1.23 to 1.27 both
         // show "1.2" and are skipped.
-        if (editedStr.equals(ltvStr)) return;
+        if (storedLtvStr.equals(ltvStr)) return;
         SdkNotifier.getInstance().setAdValueUserProperty(context, ltvStr);
     }
 
@@ -46,8 +46,8 @@ public class RevenueReporter {
         // becomes a whole number, e.g. 25.9 gives "25".
         if (ltv < 20) {
             // one digit
-            int digital1 = ((int) (ltv * 10)) % 10;
-            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, digital1);
+            int firstDecimal = ((int) (ltv * 10)) % 10;
+            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, firstDecimal);
         } else
             return String.valueOf((int) ltv);
     }
