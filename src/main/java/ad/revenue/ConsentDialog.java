@@ -50,7 +50,7 @@ public class ConsentDialog extends Dialog {
 
         // A missing key reads as 1, so a first-time user sees the box ticked; -1 is also shown as
         // ticked.
-        consentValue = ConsentManager2.getInstance(context).getPreferences().getInt("pref_custom_consent_string", 1);
+        consentValue = CustomConsentManager.getInstance(context).getPreferences().getInt("pref_custom_consent_string", 1);
         boolean consentGiven = (consentValue == 1) || (consentValue == -1);
 
         consentCheckBox = findViewById(R.id.f);
@@ -68,7 +68,7 @@ public class ConsentDialog extends Dialog {
         // click handler parses it as-is.
         final UnderlineAdapter<String> adapter = new UnderlineAdapter<>(context, R.layout.f, context.getResources().getStringArray(R.array.a));
         vendorList.setAdapter(adapter);
-        EventLogger2.logEvent("show_sdk_consent_option", null);
+        AdEventLogger.logEvent("show_sdk_consent_option", null);
         vendorList.setOnItemClickListener((parent, view, position, id) -> {
             final String url = adapter.getItem(position);
             final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -92,7 +92,7 @@ public class ConsentDialog extends Dialog {
      * Người dùng ấn nút quay lại trong dialog
      */
     private void onBackKeyClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent("click_sdk_consent_back_key", null);
+        AdEventLogger.logEvent("click_sdk_consent_back_key", null);
         // The back key still saves the checkbox state; it never leaves the choice unset.
         consentValue = consentCheckBox.isChecked() ? 1 : 0;
 
@@ -100,8 +100,8 @@ public class ConsentDialog extends Dialog {
         saveConsent(consentValue);
         // consentGiven is an in-memory flag set elsewhere, not the value just saved; when it is
         // false the privacy dialog opens again instead of reporting dismissal.
-        if (ConsentManager2.getInstance(context).isConsentGiven()) {
-            ConsentManager2.getInstance(context).notifyDismissed();
+        if (CustomConsentManager.getInstance(context).isConsentGiven()) {
+            CustomConsentManager.getInstance(context).notifyDismissed();
         } else {
             new PrivacyDialog(context).show();
         }
@@ -112,7 +112,7 @@ public class ConsentDialog extends Dialog {
      * Người dùng ấn nút lưu tuỳ chọn
      */
     private void onSaveClicked(@NonNull Context context, View v) {
-        EventLogger2.logEvent(
+        AdEventLogger.logEvent(
                 consentCheckBox.isChecked() ? "click_sdk_consent_save_accept" : "click_sdk_consent_save_reject",
                 null
         );
@@ -121,13 +121,13 @@ public class ConsentDialog extends Dialog {
         // Save the consent status in shared Preferences.
         saveConsent(consentValue);
         // The listener is told only after the write, so it sees the new value.
-        ConsentManager2.getInstance(context).notifyDismissed();
+        CustomConsentManager.getInstance(context).notifyDismissed();
         dismiss();
     }
 
     public final SpannableString buildLinkedText(@NonNull Context context) {
         final String textStr = context.getString(R.string.a);
-        final String url = ConsentManager2.getConsentString();
+        final String url = CustomConsentManager.getPrivacyUrl();
 
         // With no consent URL the text is returned without a link.
         if (TextUtils.isEmpty(url)) {
@@ -136,13 +136,13 @@ public class ConsentDialog extends Dialog {
 
         final SpannableString ss = new SpannableString(textStr);
 
-        final String spanText2 = context.getString(R.string.c);
-        int span = textStr.indexOf(spanText2);
+        final String linkText = context.getString(R.string.c);
+        int span = textStr.indexOf(linkText);
         // When the phrase is missing, span is -1 and this end index is meaningless; it is used
         // only inside the check below.
-        int mLength = span + spanText2.length();
+        int spanEnd = span + linkText.length();
         if (span != -1) {
-            ss.setSpan(new UnderlineSpan(), span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new UnderlineSpan(), span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Attach an Onclick listener to the policy Link text.
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -153,9 +153,9 @@ public class ConsentDialog extends Dialog {
                     context.startActivity(intent);
                 }
             };
-            ss.setSpan(clickableSpan, span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(clickableSpan, span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Set the link text color.
-            ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.a)), span, mLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.a)), span, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ss;
     }
@@ -165,12 +165,12 @@ public class ConsentDialog extends Dialog {
      */
     public final void saveConsent(int consentValue) {
         if (consentValue == 1) {
-            EventLogger2.logEvent("consent_gdpr_yes", null);
+            AdEventLogger.logEvent("consent_gdpr_yes", null);
         } else {
-            EventLogger2.logEvent("consent_gdpr_no", null);
+            AdEventLogger.logEvent("consent_gdpr_no", null);
         }
 
-        SharedPreferences sharedPreferences = ConsentManager2.getInstance(getContext()).getPreferences();
+        SharedPreferences sharedPreferences = CustomConsentManager.getInstance(getContext()).getPreferences();
         if (sharedPreferences == null) {
             return;
         }

@@ -11,11 +11,10 @@ import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.AdjustEvent;
 
 import java.util.Map;
-import java.util.Set;
 
 import sdk.TokenProvider;
 
-public class AdRevenueTracker2 {
+public class AdjustTracker {
 
     public static void trackAdRevenue(String adPlatform, double revenue, String networkName, String adUnitId, String placement) {
         AdjustAdRevenue adRevenue;
@@ -47,7 +46,7 @@ public class AdRevenueTracker2 {
             String adUnitId = params.getString("adUnitIdentifier");
             String placement = params.getString("placement");
             
-            AdRevenueTracker2.trackAdRevenue(adPlatform, revenue, networkName, adUnitId, placement);
+            AdjustTracker.trackAdRevenue(adPlatform, revenue, networkName, adUnitId, placement);
         }
 
         // Handle regular events
@@ -77,8 +76,7 @@ public class AdRevenueTracker2 {
             }
 
             // Add the remaining params as callback parameters
-            Set<String> keySet = params.keySet();
-            for (String key : keySet) {
+            for (String key : params.keySet()) {
                 // Exclude key-value pairs are currency or value
                 if (hasValueAndCurrency) {
                     if ("value".equals(key)) {
