@@ -22,8 +22,8 @@ public class ScarAdapter extends j_2 {
 
     private SignalStore<QueryInfo> queryInfoHolder;
 
-    public ScarAdapter(d_2 gmaFactory) {
-        super(gmaFactory);
+    public ScarAdapter(d_2 errorHandler) {
+        super(errorHandler);
         queryInfoHolder = new SignalStore<>();
         // The collector writes into the same store, so signals it collects are visible to later
         // loads.
