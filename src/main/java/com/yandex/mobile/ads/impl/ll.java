@@ -18,10 +18,10 @@ public abstract class ll<T> extends mf_2
      * One holder per id; putting an id twice would replace the first holder without the handling
      * in e().
      */
-    private final HashMap<T, ll.b_2<T>> h =
+    private final HashMap<T, ll.b_2<T>> childSources =
             new HashMap<T, ll.b_2<T>>();
-    @Nullable private Handler i;
-    @Nullable private gh1 j;
+    @Nullable private Handler eventHandler;
+    @Nullable private gh1 mediaTransferListener;
 
     @Nullable
     protected abstract eg0.b_2 a(
@@ -40,67 +40,68 @@ public abstract class ll<T> extends mf_2
     @Override
     @CallSuper
     protected void a(@Nullable gh1 transferListener) {
-        // Must run before children are added, because a(T, eg0) passes i and j to every child.
-        j = transferListener;
-        i = zi1.a((Handler.Callback) null);
+        // Must run before children are added, because a(T, eg0) passes eventHandler and
+        // mediaTransferListener to every child.
+        mediaTransferListener = transferListener;
+        eventHandler = zi1.a((Handler.Callback) null);
     }
 
     @Override
     @CallSuper
     protected final void b() {
         // HashMap iteration order is unspecified, so children are visited in no fixed order.
-        for (ll.b_2<T> childHolder : h.values()) {
-            childHolder.a.b(childHolder.b);
+        for (ll.b_2<T> childHolder : childSources.values()) {
+            childHolder.mediaSource.b(childHolder.caller);
         }
     }
 
     @Override
     @CallSuper
     protected void e() {
-        for (ll.b_2<T> childHolder : h.values()) {
-            childHolder.a.a(childHolder.b);
-            childHolder.a.a((fg0) childHolder.c);
-            childHolder.a.a((com.monetization.ads.exo.drm.k_2) childHolder.c);
+        for (ll.b_2<T> childHolder : childSources.values()) {
+            childHolder.mediaSource.a(childHolder.caller);
+            childHolder.mediaSource.a((fg0) childHolder.eventListener);
+            childHolder.mediaSource.a((com.monetization.ads.exo.drm.k_2) childHolder.eventListener);
         }
         // Clearing after the loop lets the same ids be added again.
-        h.clear();
+        childSources.clear();
     }
 
     @Override
     @CallSuper
     protected final void a() {
-        for (ll.b_2<T> childHolder : h.values()) {
-            childHolder.a.c(childHolder.b);
+        for (ll.b_2<T> childHolder : childSources.values()) {
+            childHolder.mediaSource.c(childHolder.caller);
         }
     }
 
     private static final class b_2<T> {
-        public final eg0 a;
-        public final eg0.c_2 b;
-        public final ll<T>.a_2 c;
+        public final eg0 mediaSource;
+        public final eg0.c_2 caller;
+        public final ll<T>.a_2 eventListener;
 
         public b_2(
                 eg0 mediaSource,
                 eg0.c_2 caller,
                 ll<T>.a_2 listener) {
-            this.a = mediaSource;
-            this.b = caller;
-            this.c = listener;
+            this.mediaSource = mediaSource;
+            this.caller = caller;
+            this.eventListener = listener;
         }
     }
 
     protected final void a(T id, eg0 mediaSource) {
         // The id must not already be present.
-        nb_2.a(!h.containsKey(id));
+        nb_2.a(!childSources.containsKey(id));
         // The lambda captures id so that b(T, eg0, uf1) learns which child produced the timeline.
         eg0.c_2 caller =
                 (source, timeline) -> b(id, source, timeline);
         ll<T>.a_2 listener = new a_2(id);
-        h.put(id, new b_2<>(mediaSource, caller, listener));
+        childSources.put(id, new b_2<>(mediaSource, caller, listener));
         // The listener is registered twice, once per interface; the casts choose the overload.
-        mediaSource.a(i, (fg0) listener);
-        mediaSource.a(i, (com.monetization.ads.exo.drm.k_2) listener);
-        mediaSource.a(caller, j, c());
+        mediaSource.a(eventHandler, (fg0) listener);
+        mediaSource.a(eventHandler, (com.monetization.ads.exo.drm.k_2) listener);
+        mediaSource.a(caller, mediaTransferListener, c());
         // When d() is false, the child is also given c(caller) straight away.
         if (!d()) {
             mediaSource.c(caller);
@@ -113,15 +114,15 @@ public abstract class ll<T> extends mf_2
         /**
          * Both dispatchers start with no period id and are replaced lazily in e.
          */
-        private fg0.a_2 b =
+        private fg0.a_2 eventDispatcher =
                 ll.this.b((eg0.b_2) null);
-        private com.monetization.ads.exo.drm.k_2.a_2 c =
+        private com.monetization.ads.exo.drm.k_2.a_2 drmEventDispatcher =
                 ll.this.a((eg0.b_2) null);
 
-        private final T a;
+        private final T id;
 
         public a_2(T childId) {
-            this.a = childId;
+            this.id = childId;
         }
 
         private boolean e(
@@ -129,7 +130,7 @@ public abstract class ll<T> extends mf_2
             // A null period id stays null; a non-null one is mapped through ll.this.a.
             eg0.b_2 resolvedMediaPeriodId = null;
             if (mediaPeriodId != null) {
-                resolvedMediaPeriodId = ll.this.a(a, mediaPeriodId);
+                resolvedMediaPeriodId = ll.this.a(id, mediaPeriodId);
                 if (resolvedMediaPeriodId == null) {
                     // A child period that the subclass maps to null drops the event.
                     return false;
@@ -137,20 +138,20 @@ public abstract class ll<T> extends mf_2
             }
             // Dispatchers are rebuilt only when the window index or period id changes, so repeated
             // events reuse them.
-            if (b.a != windowIndex
-                    || !zi1.a(b.b, resolvedMediaPeriodId)) {
-                b = ll.this.b(windowIndex, resolvedMediaPeriodId);
+            if (eventDispatcher.a != windowIndex
+                    || !zi1.a(eventDispatcher.b, resolvedMediaPeriodId)) {
+                eventDispatcher = ll.this.b(windowIndex, resolvedMediaPeriodId);
             }
-            if (c.a != windowIndex
-                    || !zi1.a(c.b, resolvedMediaPeriodId)) {
-                c = ll.this.a(windowIndex, resolvedMediaPeriodId);
+            if (drmEventDispatcher.a != windowIndex
+                    || !zi1.a(drmEventDispatcher.b, resolvedMediaPeriodId)) {
+                drmEventDispatcher = ll.this.a(windowIndex, resolvedMediaPeriodId);
             }
             return true;
         }
 
         private uf0 a(uf0 mediaLoadData) {
-            long mediaStartTimeMs = ll.this.a(a, mediaLoadData.f);
-            long mediaEndTimeMs = ll.this.a(a, mediaLoadData.g);
+            long mediaStartTimeMs = ll.this.a(id, mediaLoadData.f);
+            long mediaEndTimeMs = ll.this.a(id, mediaLoadData.g);
             if (mediaStartTimeMs == mediaLoadData.f && mediaEndTimeMs == mediaLoadData.g) {
                 return mediaLoadData;
             }
@@ -162,7 +163,7 @@ public abstract class ll<T> extends mf_2
         public final void a(int windowIndex, @Nullable eg0.b_2 mediaPeriodId,
                 jc0 loadEventInfo, uf0 mediaLoadData) {
             if (e(windowIndex, mediaPeriodId)) {
-                b.a(loadEventInfo, a(mediaLoadData));
+                eventDispatcher.a(loadEventInfo, a(mediaLoadData));
             }
         }
 
@@ -170,7 +171,7 @@ public abstract class ll<T> extends mf_2
         public final void b(int windowIndex, @Nullable eg0.b_2 mediaPeriodId,
                 jc0 loadEventInfo, uf0 mediaLoadData) {
             if (e(windowIndex, mediaPeriodId)) {
-                b.b(loadEventInfo, a(mediaLoadData));
+                eventDispatcher.b(loadEventInfo, a(mediaLoadData));
             }
         }
 
@@ -178,7 +179,7 @@ public abstract class ll<T> extends mf_2
         public final void c(int windowIndex, @Nullable eg0.b_2 mediaPeriodId,
                 jc0 loadEventInfo, uf0 mediaLoadData) {
             if (e(windowIndex, mediaPeriodId)) {
-                b.c(loadEventInfo, a(mediaLoadData));
+                eventDispatcher.c(loadEventInfo, a(mediaLoadData));
             }
         }
 
@@ -186,7 +187,7 @@ public abstract class ll<T> extends mf_2
         public final void a(int windowIndex, @Nullable eg0.b_2 mediaPeriodId,
                 jc0 loadEventInfo, uf0 mediaLoadData, IOException error, boolean wasCanceled) {
             if (e(windowIndex, mediaPeriodId)) {
-                b.a(
+                eventDispatcher.a(
                         loadEventInfo, a(mediaLoadData), error, wasCanceled);
             }
         }
@@ -196,31 +197,31 @@ public abstract class ll<T> extends mf_2
                 @Nullable eg0.b_2 mediaPeriodId,
                 uf0 mediaLoadData) {
             if (e(windowIndex, mediaPeriodId)) {
-                b.a(a(mediaLoadData));
+                eventDispatcher.a(a(mediaLoadData));
             }
         }
 
         /**
-         * These overloads go to the drm dispatcher c; the load events above go to b.
+         * These overloads go to drmEventDispatcher; the load events above go to eventDispatcher.
          */
         @Override
         public final void d(int windowIndex, @Nullable eg0.b_2 mediaPeriodId) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.o();
+                drmEventDispatcher.o();
             }
         }
 
         @Override
         public final void b(int windowIndex, @Nullable eg0.b_2 mediaPeriodId) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.q();
+                drmEventDispatcher.q();
             }
         }
 
         @Override
         public final void c(int windowIndex, @Nullable eg0.b_2 mediaPeriodId) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.s();
+                drmEventDispatcher.s();
             }
         }
 
@@ -228,7 +229,7 @@ public abstract class ll<T> extends mf_2
         public final void a(
                 int windowIndex, @Nullable eg0.b_2 mediaPeriodId) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.h();
+                drmEventDispatcher.h();
             }
         }
 
@@ -237,7 +238,7 @@ public abstract class ll<T> extends mf_2
                 @Nullable eg0.b_2 mediaPeriodId,
                 int state) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.i(state);
+                drmEventDispatcher.i(state);
             }
         }
 
@@ -246,7 +247,7 @@ public abstract class ll<T> extends mf_2
                 @Nullable eg0.b_2 mediaPeriodId,
                 Exception error) {
             if (e(windowIndex, mediaPeriodId)) {
-                c.n(error);
+                drmEventDispatcher.n(error);
             }
         }
     }
