@@ -121,14 +121,14 @@ fun defaultRenderer(): (Context, VastRendererState) -> View = { context, state -
                 VastRendererContent(
                     state = state,
                     countdownMillis = 0,
-                    closeButton = { DefaultVastRendererProvider5A.render() },
+                    closeButton = { DefaultCloseButtonProvider.render() },
                     skipButton = { { _, _, _ -> } },
-                    countdownButton = { DefaultVastRendererProvider8.render() },
-                    progressIndicator = { DefaultVastRendererProvider6.render() },
+                    countdownButton = { DefaultCountdownButtonProvider.render() },
+                    progressIndicator = { DefaultProgressIndicatorProvider.render() },
                     muteButton = { { _, _ -> } },
                     allowSkip = true,
-                    adContent = { DefaultVastRendererProvider5B.render() },
-                    overlay = { DefaultVastRendererProvider6B.render() },
+                    adContent = { DefaultAdContentProvider.render() },
+                    overlay = { DefaultOverlayProvider.render() },
                 )
             }()
         }

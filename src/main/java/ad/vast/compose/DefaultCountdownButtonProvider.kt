@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Supplies the default countdown button slot; its lambda shape must match VastRendererContent's
  * countdownButton parameter.
  */
-internal object DefaultVastRendererProvider8 {
+internal object DefaultCountdownButtonProvider {
     @Composable
     fun render(): @Composable BoxScope.(Boolean, Int, Boolean, () -> Unit, () -> Unit) -> Unit {
         return defaultAdCloseCountdownButton()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Default progress indicator slot, typed to match the progressIndicator parameter.
  */
-internal object DefaultVastRendererProvider6 {
+internal object DefaultProgressIndicatorProvider {
     @Composable
     fun render(): @Composable BoxScope.(Boolean, Int, () -> Unit) -> Unit {
         return vastCountdown()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Default overlay slot, resolved from VastRendererFactory inside the composition.
  */
-internal object DefaultVastRendererProvider6B {
+internal object DefaultOverlayProvider {
     @Composable
     fun render(): @Composable BoxScope.(AdUiState, () -> Unit, () -> Unit) -> Unit =
         VastRendererFactory.vastOverlay()

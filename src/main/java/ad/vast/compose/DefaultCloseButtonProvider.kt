@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Default close button slot; the same shape also fits the mute slot.
  */
-internal object DefaultVastRendererProvider5A {
+internal object DefaultCloseButtonProvider {
     @Composable
     fun render(): @Composable BoxScope.(Boolean, () -> Unit) -> Unit {
         return vastCloseButton()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Default ad content slot; the returned lambda receives the content model on each render.
  */
-internal object DefaultVastRendererProvider5B {
+internal object DefaultAdContentProvider {
     @Composable
     fun render(): @Composable BoxScope.(Boolean, AdContentModel) -> Unit {
         return vastAdContent()
