@@ -1,6 +1,6 @@
 package ads
 
-import vc.a_2
+import io.ktor.client.HttpClient
 
 /**
  * The SDK's settings: its version, the API's URL prefix, the request timeout and the HTTP client.
@@ -9,5 +9,5 @@ internal data class SdkConfig(
     val version: String,
     val urlPrefix: String,
     val timeoutMillis: Long,
-    val httpClient: a_2,
+    val httpClient: HttpClient,
 )

@@ -1,18 +1,17 @@
 package app.http
 
 import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.UserAgent
 import io.ktor.client.plugins.UserAgentConfig
-import vc.a_2
-import vc.b_2
 
 /**
  * Builds the shared client with the user agent and timeout plugins installed.
  */
-internal class HttpClientFactory : () -> a_2 {
-    internal object HttpClientConfigurator : (b_2<*>) -> Unit {
+internal class HttpClientFactory : () -> HttpClient {
+    internal object HttpClientConfigurator : (HttpClientConfig<*>) -> Unit {
         internal object UserAgentInstaller : (UserAgentConfig) -> Unit {
             override operator fun invoke(config: UserAgentConfig) {
                 // Reads the user agent from the shared provider whenever this installer runs.
@@ -20,14 +19,14 @@ internal class HttpClientFactory : () -> a_2 {
             }
         }
 
-        override operator fun invoke(httpClientConfig: b_2<*>) {
+        override operator fun invoke(httpClientConfig: HttpClientConfig<*>) {
             // The user agent plugin is installed before the timeout plugin.
             httpClientConfig.install(UserAgent, UserAgentInstaller)
             httpClientConfig.install(HttpTimeout)
         }
     }
 
-    override operator fun invoke(): a_2 {
+    override operator fun invoke(): HttpClient {
         return HttpClient(CIO, HttpClientConfigurator)
     }
 }
@@ -36,5 +35,5 @@ internal class HttpClientFactory : () -> a_2 {
  * The client is built once on first use, and later calls share it.
  */
 private val lazyClient = lazy(HttpClientFactory())
-fun getHttpClient(): a_2 = resolveClient()
-private fun resolveClient(): a_2 = lazyClient.value
+fun getHttpClient(): HttpClient = resolveClient()
+private fun resolveClient(): HttpClient = lazyClient.value

@@ -4,9 +4,9 @@ import ad.data.AdData
 import ads.Linear
 import ads.Result
 import com.moloco.sdk.internal.ortb.model.Bid
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.d0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.g0_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.l_2
+import io.ktor.client.HttpClient
 import org.w3c.dom.Element
 import org.xml.sax.InputSource
 import vast.model.AdCreative
@@ -18,7 +18,6 @@ import vast.model.MediaFile
 import vast.model.TrackingCategory
 import vast.model.Trackers
 import vast.model.VastAd
-import vc.a_2
 import java.io.StringReader
 import javax.xml.parsers.DocumentBuilderFactory
 
@@ -34,7 +33,7 @@ internal class AdmParserImpl(
     private val openRtbParser: (String) -> Bid?,
     private val trackerService: VastTracker,
     adCache: l_2,
-    httpClient: a_2,
+    httpClient: HttpClient,
     private val activityContextProvider: g0_2,
 ) : AdmParser {
     override suspend fun parseAdm(adm: String): AdData? {
@@ -65,7 +64,7 @@ object VastParserFactory {
 
 /** Reads an inline VAST document (2.0 to 4.x) with the platform's DOM parser. */
 private class DomVastParser : VastParser {
-    override suspend fun parseVast(vastXml: String): d0_2<VastAd, String> {
+    override suspend fun parseVast(vastXml: String): Result<VastAd, String> {
         val doc = try {
             DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(InputSource(StringReader(vastXml)))
         } catch (e: Exception) {

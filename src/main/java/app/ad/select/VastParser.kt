@@ -1,11 +1,11 @@
 package app.ad.select
 
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.d0_2
+import ads.Result
 import vast.model.VastAd
 
 interface VastParser {
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun parseVast(vastXml: String): d0_2<VastAd, String>
+    suspend fun parseVast(vastXml: String): Result<VastAd, String>
 }
