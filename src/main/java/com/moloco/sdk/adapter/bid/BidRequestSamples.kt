@@ -1,9 +1,8 @@
 package com.moloco.sdk.adapter.bid
 
 import com.moloco.sdk.publisher.AdFormatType
-import dd.a
-import dd.c_2
-import dd.f
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.headers
 
 /**
  * Holds fixed test request bodies and headers per ad format. Nothing here reads runtime state, so
@@ -18,7 +17,7 @@ internal object BidRequestSamples {
     const val testPlacementIdApiUrl = "https://bidfnt-us.adserver.example/aequus"
 
     // region Sample BidRequest per ad format
-    fun c_2.testPlacementIdRequestBody(adFormat: AdFormatType): String = also {
+    fun HttpRequestBuilder.testPlacementIdRequestBody(adFormat: AdFormatType): String = also {
         // Set headers
         addTestHeaders(this, adFormat)
     }.run {
@@ -32,20 +31,20 @@ internal object BidRequestSamples {
      * Six header values are the same for every format. Only the creative-name value depends on
      * type.
      */
-    private fun addTestHeaders(builder: c_2, type: AdFormatType) {
-        builder.a {
-            f("X-Moloco-Trace", "true")
-            f("X-Moloco-AdHoc-Test", "true")
-            f("X-Moloco-AdHoc-Test-Campaign", "rTTVEM15tCC0xqJD")
-            f("X-Moloco-AdHoc-Test-SupressFiltering", "true")
-            f("X-Moloco-AdHoc-Test-AdGroup", "oXdABKiEScl0AoRi")
-            f("X-Moloco-AdHoc-Test-CreativeGroup", "OuTHLFILrFNagIUg")
+    private fun addTestHeaders(builder: HttpRequestBuilder, type: AdFormatType) {
+        builder.headers {
+            append("X-Moloco-Trace", "true")
+            append("X-Moloco-AdHoc-Test", "true")
+            append("X-Moloco-AdHoc-Test-Campaign", "rTTVEM15tCC0xqJD")
+            append("X-Moloco-AdHoc-Test-SupressFiltering", "true")
+            append("X-Moloco-AdHoc-Test-AdGroup", "oXdABKiEScl0AoRi")
+            append("X-Moloco-AdHoc-Test-CreativeGroup", "OuTHLFILrFNagIUg")
             // BANNER and MREC share one creative name, and INTERSTITIAL and REWARDED share the
             // other. A new AdFormatType constant should get a branch here as well as in
             // getTestBidRequest.
             when(type){
-                AdFormatType.BANNER, AdFormatType.MREC -> f("X-Moloco-AdHoc-Test-CreativeName", "NUeg93Q9Ydfvnyp7")
-                AdFormatType.INTERSTITIAL, AdFormatType.REWARDED -> f("X-Moloco-AdHoc-Test-CreativeName", "Yi8uvevHyU7LOzI7")
+                AdFormatType.BANNER, AdFormatType.MREC -> append("X-Moloco-AdHoc-Test-CreativeName", "NUeg93Q9Ydfvnyp7")
+                AdFormatType.INTERSTITIAL, AdFormatType.REWARDED -> append("X-Moloco-AdHoc-Test-CreativeName", "Yi8uvevHyU7LOzI7")
             }
         }
     }
