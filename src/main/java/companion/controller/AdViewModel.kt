@@ -1,7 +1,7 @@
 package companion.controller
 
 import creative.AdUiState
-import kotlinx.coroutines.flow.j0_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * State is nullable, so observers must handle having no UI yet.
@@ -10,7 +10,7 @@ interface AdViewModel {
     /**
      * The current UI state.
      */
-    val state: j0_2<AdUiState?>
+    val state: StateFlow<AdUiState?>
 
     /**
      * Notifies the view model that the display has started.

@@ -6,14 +6,14 @@ import creative.AdUiState
 import creative.CompanionRenderer
 import creative.createRenderer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.g_2
-import kotlinx.coroutines.flow.j0_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import se.f1_2
 import vast.model.AdCreative
 
 class CompanionControllerImpl(
@@ -22,12 +22,12 @@ class CompanionControllerImpl(
     private val externalLinkHandler: ExternalLinkHandler,
 ) : CompanionController {
 
-    private val scope = CoroutineScope(f1_2.c())
+    private val scope = CoroutineScope(Dispatchers.Main)
     private val companion: AdCreative = companionState.companion
     private val trackingState = TrackingState(companion.clickTracking, companion.creativeViewTracking)
 
     private val mutableEvents = MutableSharedFlow<CompanionEvent>()
-    override val events: g_2<CompanionEvent> = mutableEvents
+    override val events: SharedFlow<CompanionEvent> = mutableEvents
 
     private var renderer: CompanionRenderer? = null
 
@@ -35,7 +35,7 @@ class CompanionControllerImpl(
      * Renderer is still null here, so state starts null until the init coroutine publishes one.
      */
     private val mutableState: MutableStateFlow<AdUiState?> = MutableStateFlow(renderer?.uiState)
-    override val state: j0_2<AdUiState?> = mutableState
+    override val state: StateFlow<AdUiState?> = mutableState
 
     init {
         scope.launch {
