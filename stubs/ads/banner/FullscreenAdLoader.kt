@@ -32,7 +32,7 @@ internal class FullscreenAdLoader<L : AdShowListener>(
 
     var sdkEvents: SdkEvents? = null
         private set
-    var bUrlData: CountdownStyle? = null
+    var bUrlData: BUrlData? = null
         private set
     var creativeType: i_2? = null
         private set
@@ -51,7 +51,7 @@ internal class FullscreenAdLoader<L : AdShowListener>(
                 tracked.onAdLoadFailed(MolocoAdError(placementName, "no ad in the bid"))
             } else {
                 bid = loaded
-                bUrlData = loaded.burl?.let { CountdownStyle(it, loaded.price) }
+                bUrlData = loaded.burl?.let { BUrlData(it, loaded.price) }
                 creativeType = if (loaded.adm.trimStart().startsWith("<VAST")) i_2.VAST else i_2.HTML
                 tracked.onAdLoadSuccess(createAdInfo(placementName))
             }

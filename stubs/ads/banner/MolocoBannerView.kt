@@ -27,7 +27,7 @@ internal class MolocoBannerView(
     private fun track(listener: BannerAdShowListener?) = BannerFactory.createShowListener(
         listener,
         { bid?.sdkEvents ?: SdkEvents() },
-        { bid?.let { b -> b.burl?.let { CountdownStyle(it, b.price) } } },
+        { bid?.let { b -> b.burl?.let { BUrlData(it, b.price) } } },
     )
 
     override fun setAdShowListener(listener: BannerAdShowListener?) {

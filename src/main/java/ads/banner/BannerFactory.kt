@@ -1,7 +1,7 @@
 package ads.banner
 
 import android.app.Activity
-import com.moloco.sdk.internal.ortb.model.l_2
+import com.moloco.sdk.internal.ortb.model.SdkEvents
 import com.moloco.sdk.publisher.AdShowListener
 import com.moloco.sdk.publisher.Banner
 import com.moloco.sdk.publisher.BannerAdShowListener
@@ -32,7 +32,7 @@ object BannerFactory {
     @JvmStatic
     fun createShowListener(
         listener: BannerAdShowListener?,
-        provideSdkEvents: ComposeAction<l_2>,
+        provideSdkEvents: ComposeAction<SdkEvents>,
         provideBUrlData: ComposeAction<BUrlData?>
     ): BannerAdShowListener =
         ShowListenerWrapper(
@@ -44,7 +44,7 @@ object BannerFactory {
     // Forwards every show event to a tracking listener that wraps the publisher's listener.
     private class ShowListenerWrapper(
         delegate: BannerAdShowListener?,
-        provideSdkEvents: ComposeAction<l_2>,
+        provideSdkEvents: ComposeAction<SdkEvents>,
         provideBUrlData: ComposeAction<BUrlData?>
     ) : BannerAdShowListener, AdShowListener {
         // The publisher listener may be null; every callback still reaches the tracker, so SDK

@@ -4,6 +4,7 @@ import ads.createRendererOptions
 import ads.defaultRendererOptions
 import network.PersistentHttpRequestFactory
 import android.app.Activity
+import com.moloco.sdk.internal.ortb.model.SdkEvents
 import com.moloco.sdk.publisher.AdShowListener
 import com.moloco.sdk.publisher.InterstitialAd
 import com.moloco.sdk.publisher.InterstitialAdShowListener
@@ -36,8 +37,8 @@ internal fun createInterstitialAd(
  */
 internal fun wrapInterstitialShowListener(
     listener: InterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ): InterstitialAdShowListener {
     return InterstitialShowListenerWrapper(
         listener = listener,
@@ -52,8 +53,8 @@ internal fun wrapInterstitialShowListener(
  */
 internal class InterstitialShowListenerWrapper(
     listener: InterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ) : InterstitialAdShowListener,
     AdShowListener by trackingShowListener(
         listener,

@@ -6,6 +6,7 @@ import ads.createSdkEventUrlTracker
 import ads.getWinNotifier
 import network.PersistentHttpRequestFactory
 import android.app.Activity
+import com.moloco.sdk.internal.ortb.model.SdkEvents
 import com.moloco.sdk.publisher.RewardedInterstitialAd
 import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
 
@@ -38,8 +39,8 @@ internal fun createRewardedInterstitialAd(
  */
 internal fun wrapRewardedShowListener(
     listener: RewardedInterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ): RewardedInterstitialAdShowListener {
     return RewardedShowListenerImpl(
         listener,

@@ -20,7 +20,7 @@ import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
 internal class RewardedShowListenerImpl(
     private val listener: AdShowListener?,
     private val provideSdkEvents: () -> SdkEvents?,
-    private val provideBUrlData: () -> CountdownStyle?,
+    private val provideBUrlData: () -> BUrlData?,
     private val sdkEventUrlTracker: TrackingUrlHandler = createSdkEventUrlTracker(),
     private val winNotifier: WinNotifier = getWinNotifier(),
 ) : BannerAdShowListener, InterstitialAdShowListener, RewardedInterstitialAdShowListener {
@@ -65,5 +65,5 @@ internal class RewardedShowListenerImpl(
 internal fun trackingShowListener(
     listener: AdShowListener?,
     provideSdkEvents: () -> SdkEvents?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideBUrlData: () -> BUrlData?,
 ) = RewardedShowListenerImpl(listener, provideSdkEvents, provideBUrlData)

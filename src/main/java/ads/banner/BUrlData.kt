@@ -3,6 +3,4 @@ package ads.banner
 /**
  * The loaded bid's billing data: its burl and the price that fills ${AUCTION_PRICE}.
  */
-class CountdownStyle(val burl: String, val price: Float?)
-
-typealias BUrlData = CountdownStyle
+class BUrlData(val burl: String, val price: Float?)
