@@ -8,6 +8,6 @@ import network.PersistentHttpRequestFactory
 internal object AdapterFactory : () -> WinNotifierAdapter {
     override fun invoke(): WinNotifierAdapter =
         WinNotifierAdapter(
-            httpRequestFactory = PersistentHttpRequestFactory.create()
+            persistentHttpRequest = PersistentHttpRequestFactory.create()
         )
 }

@@ -5,8 +5,8 @@ import network.PersistentHttpRequest
 /**
  * Sends the win notice: the bid's burl with the auction price filled in.
  */
-internal class WinNotifierAdapter(private val httpRequestFactory: PersistentHttpRequest) : WinNotifier {
+internal class WinNotifierAdapter(private val persistentHttpRequest: PersistentHttpRequest) : WinNotifier {
     override fun notifyWin(burl: String, price: Float?) {
-        httpRequestFactory.send(replaceAuctionPrice(burl, price))
+        persistentHttpRequest.send(replaceAuctionPrice(burl, price))
     }
 }
