@@ -17,12 +17,11 @@ internal fun createInterstitialAd(
     activity: Activity,
     placementName: String,
 ): InterstitialAd {
-    val requestFactory = PersistentHttpRequestFactory.create()
     return InterstitialAdWrapper(
         FullscreenAdLoader(
             activity,
             placementName,
-            requestFactory,
+            PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
             it?.let { x ->

@@ -17,12 +17,11 @@ internal fun createRewardedInterstitialAd(
     activity: Activity,
     placementName: String,
 ): RewardedInterstitialAd {
-    val requestFactory = PersistentHttpRequestFactory.create()
     return RewardedAdWrapper(
         fullscreenAd = FullscreenAdLoader(
             activity,
             placementName,
-            requestFactory,
+            PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
             it?.let { x ->

@@ -64,11 +64,9 @@ class CompanionControllerImpl(
     ): Job {
         // Launched because emit suspends; with no subscriber the event is dropped, as the flow has
         // no replay.
-        val job = scope.launch {
+        return scope.launch {
             mutableEvents.emit(event)
         }
-
-        return job
     }
 
     private fun updateRenderer(value: CompanionRenderer?) {
