@@ -21,7 +21,7 @@ internal class AdLoader(
     private val placementName: String,
     private val peldaLio: PeldaLio,
     private val recreateXenossAdLoader: (Bid) -> XenossAdLoader?,
-    private val adRendereFactory: AdRendererFactory,
+    private val adRendererFactory: AdRendererFactory,
 ) : AdLoad {
     override fun load(bidResponseJson: String, listener: AdLoad.Listener?) {
         Trace.out("moloco", "load($placementName)")

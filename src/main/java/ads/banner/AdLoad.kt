@@ -12,7 +12,7 @@ import kotlin.time.toDuration
 /**
  * 10,000 ms, i.e. a 10-second default.
  */
-internal val defaultTimeoutMillis = 10000.toDuration(DurationUnit.MILLISECONDS)
+internal val defaultTimeout = 10000.toDuration(DurationUnit.MILLISECONDS)
 
 /**
  * Each call builds a separate loader with its own ad cap and renderer factory, keyed by the
@@ -28,6 +28,6 @@ internal fun createAdLoad(
         placementName = placementName,
         peldaLio = createPeldaLio(placementName, null, null),
         recreateXenossAdLoader = recreateXenossAdLoader,
-        adRendereFactory = createAdRendererFactory(),
+        adRendererFactory = createAdRendererFactory(),
     )
 }
