@@ -41,9 +41,9 @@ internal class TrackerSession(
     }
 
     fun trackClose() {
-        val cachedStandalone = closeUrls
-        if (cachedStandalone != null) {
-            vastTracker.track(cachedStandalone)
+        val cachedClose = closeUrls
+        if (cachedClose != null) {
+            vastTracker.track(cachedClose)
             closeUrls = null
         }
     }
