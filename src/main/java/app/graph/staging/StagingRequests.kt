@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.facebook.internal.Utility
-import com.facebook.FacebookException as SdkException
+import com.facebook.FacebookException
 import com.facebook.HttpMethod
 import java.io.File
 import java.io.FileNotFoundException
@@ -33,7 +33,7 @@ object StagingRequests {
                 callback)
         } else {
             // Any other scheme is rejected before a request is built.
-            throw SdkException("The image Uri must be either a file:// or content:// Uri")
+            throw FacebookException("The image Uri must be either a file:// or content:// Uri")
         }
     }
 
