@@ -13,15 +13,15 @@ object CandidateSorter {
      * Ranks creative resources by type, highest rank first: static resources,
      * then HTML resources of JS type, then other HTML resources, then video.
      */
-    val rankComparator: Comparator<CreativeResource> = Comparator { vr1, vr2 ->
-        fun typeRank(cmpValue: CreativeResource): Int = when (cmpValue) {
+    val rankComparator: Comparator<CreativeResource> = Comparator { resource1, resource2 ->
+        fun typeRank(resource: CreativeResource): Int = when (resource) {
             is CreativeResource.Static -> 4
             is CreativeResource.Html ->
-                if (cmpValue.content.creativeType == CreativeType.JS) 3 else 2
+                if (resource.content.creativeType == CreativeType.JS) 3 else 2
             is CreativeResource.Video -> 1
         }
         // Arguments are reversed so a higher rank sorts first; equal types compare as 0.
-        typeRank(vr2).compareTo(typeRank(vr1))
+        typeRank(resource2).compareTo(typeRank(resource1))
     }
 
     /**

@@ -9,13 +9,13 @@ internal class MediaFileComparator(
     private val targetHeightPx: Int?
 ) : Comparator<MediaFile> {
     override fun compare(mf1: MediaFile, mf2: MediaFile): Int {
-        val (g1, g2) = CandidateSorter.compareMediaFiles(
+        val (score1, score2) = CandidateSorter.compareMediaFiles(
             mf1, mf2,
             targetFileSizeInMegabytes, adDurationMillis,
             targetWidthPx, targetHeightPx
         )
         // Reversed so the media file winning more of the three criteria sorts first; equal scores
         // compare as 0.
-        return g2.compareTo(g1)
+        return score2.compareTo(score1)
     }
 }

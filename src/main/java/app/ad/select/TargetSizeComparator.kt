@@ -7,8 +7,8 @@ internal class TargetSizeComparator(
     private val targetHeightPx: Int?
 ) : Comparator<AdCreative> {
     override fun compare(c1: AdCreative, c2: AdCreative): Int {
-        val (g1, g2) = CandidateSorter.compareEntries(c1, c2, targetWidthPx, targetHeightPx)
+        val (score1, score2) = CandidateSorter.compareEntries(c1, c2, targetWidthPx, targetHeightPx)
         // Operands are swapped so the creative that wins more criteria sorts first.
-        return g2.compareTo(g1)
+        return score2.compareTo(score1)
     }
 }
