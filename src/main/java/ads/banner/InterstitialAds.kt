@@ -24,8 +24,8 @@ internal fun createInterstitialAd(
             PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
-            it?.let { x ->
-                createRendererOptions(x, false)
+            it?.let { config ->
+                createRendererOptions(config, false)
             } ?: defaultRendererOptions(false)
         }
     )

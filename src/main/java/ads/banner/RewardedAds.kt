@@ -24,8 +24,8 @@ internal fun createRewardedInterstitialAd(
             PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
-            it?.let { x ->
-                createRendererOptions(x, true)
+            it?.let { config ->
+                createRendererOptions(config, true)
             } ?: defaultRendererOptions(true)
         },
         placementName = placementName
