@@ -8,7 +8,7 @@ internal object AppContextHolder {
     @Volatile
     private lateinit var value: Context
 
-    val getAppContext: Context
+    val appContext: Context
         get() = value
 
     fun setAppContext(context: Context) {

@@ -8,7 +8,7 @@ import android.content.Context
 fun updateContext(updateFromContext: Context? = null): Context {
     // A null argument leaves the stored context unchanged.
     updateFromContext?.also(AppContextHolder::setAppContext)
-    return AppContextHolder.getAppContext
+    return AppContextHolder.appContext
 }
 
 /**
