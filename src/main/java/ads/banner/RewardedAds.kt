@@ -6,6 +6,7 @@ import ads.createSdkEventUrlTracker
 import ads.getWinNotifier
 import network.PersistentHttpRequestFactory
 import android.app.Activity
+import com.moloco.sdk.internal.ortb.model.SdkEvents
 import com.moloco.sdk.publisher.RewardedInterstitialAd
 import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
 
@@ -16,16 +17,15 @@ internal fun createRewardedInterstitialAd(
     activity: Activity,
     placementName: String,
 ): RewardedInterstitialAd {
-    val requestFactory = PersistentHttpRequestFactory.create()
     return RewardedAdWrapper(
         fullscreenAd = FullscreenAdLoader(
             activity,
             placementName,
-            requestFactory,
+            PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
-            it?.let { x ->
-                createRendererOptions(x, true)
+            it?.let { config ->
+                createRendererOptions(config, true)
             } ?: defaultRendererOptions(true)
         },
         placementName = placementName
@@ -38,8 +38,8 @@ internal fun createRewardedInterstitialAd(
  */
 internal fun wrapRewardedShowListener(
     listener: RewardedInterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ): RewardedInterstitialAdShowListener {
     return RewardedShowListenerImpl(
         listener,

@@ -4,6 +4,7 @@ import ads.createRendererOptions
 import ads.defaultRendererOptions
 import network.PersistentHttpRequestFactory
 import android.app.Activity
+import com.moloco.sdk.internal.ortb.model.SdkEvents
 import com.moloco.sdk.publisher.AdShowListener
 import com.moloco.sdk.publisher.InterstitialAd
 import com.moloco.sdk.publisher.InterstitialAdShowListener
@@ -16,16 +17,15 @@ internal fun createInterstitialAd(
     activity: Activity,
     placementName: String,
 ): InterstitialAd {
-    val requestFactory = PersistentHttpRequestFactory.create()
     return InterstitialAdWrapper(
         FullscreenAdLoader(
             activity,
             placementName,
-            requestFactory,
+            PersistentHttpRequestFactory.create(),
         ) {
             // Falls back to the default options when there is no config or it yields none
-            it?.let { x ->
-                createRendererOptions(x, false)
+            it?.let { config ->
+                createRendererOptions(config, false)
             } ?: defaultRendererOptions(false)
         }
     )
@@ -36,8 +36,8 @@ internal fun createInterstitialAd(
  */
 internal fun wrapInterstitialShowListener(
     listener: InterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ): InterstitialAdShowListener {
     return InterstitialShowListenerWrapper(
         listener = listener,
@@ -52,8 +52,8 @@ internal fun wrapInterstitialShowListener(
  */
 internal class InterstitialShowListenerWrapper(
     listener: InterstitialAdShowListener?,
-    provideSdkEvents: () -> com.moloco.sdk.internal.ortb.model.l_2?,
-    provideBUrlData: () -> CountdownStyle?,
+    provideSdkEvents: () -> SdkEvents?,
+    provideBUrlData: () -> BUrlData?,
 ) : InterstitialAdShowListener,
     AdShowListener by trackingShowListener(
         listener,
