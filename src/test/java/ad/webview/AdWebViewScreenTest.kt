@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.EventQueue
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +48,12 @@ class AdWebViewScreenTest {
         return show { activity.AdWebViewScreen(webView, seconds, onClose = { closes++ }) }
     }
 
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun idle(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        // Compose sends snapshot changes on the AWT thread: wait for them, then run what they posted.
+        EventQueue.invokeAndWait {}
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun pressBack() {
         activity.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
