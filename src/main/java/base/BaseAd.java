@@ -23,7 +23,7 @@ public abstract class BaseAd {
     public String loadPlacement;
     public long loadStartTime;
     /** When the current load started; load latencies are measured from here. */
-    public long timeoutMillis;
+    public long loadStartMillis;
     /** When the current show started; show durations are measured from here. */
     public long showTimeMillis;
     public final Map<String, String> extraParameters = new HashMap<>();
@@ -44,7 +44,7 @@ public abstract class BaseAd {
     }
 
     public void loadWithPlacement(String placement) {
-        timeoutMillis = System.currentTimeMillis();
+        loadStartMillis = System.currentTimeMillis();
         load(placement);
     }
 

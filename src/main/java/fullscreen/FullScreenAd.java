@@ -26,9 +26,9 @@ public abstract class FullScreenAd {
     public long displayTime;
     public long loadStartTime;
     /** When the current load started; load latencies are measured from here. */
-    public long timeoutMillis;
+    public long loadStartMillis;
     /** When the current show started; show durations are measured from here. */
-    public long loadDelayMillis;
+    public long showStartMillis;
     public final Map<String, String> extraParameters = new HashMap<>();
 
     public FullScreenAd(Activity activity, String adUnitId) {
@@ -50,7 +50,7 @@ public abstract class FullScreenAd {
     public void load(String placement) {
         reset();
         lastPlacement = placement;
-        timeoutMillis = System.currentTimeMillis();
+        loadStartMillis = System.currentTimeMillis();
         onLoadStart(placement);
     }
 
@@ -77,7 +77,7 @@ public abstract class FullScreenAd {
     public void setDisplayMessage(String placement, String message) {
         this.placement = placement;
         if (message == null) {
-            loadDelayMillis = System.currentTimeMillis();
+            showStartMillis = System.currentTimeMillis();
         } else {
             adStatus = message;
         }

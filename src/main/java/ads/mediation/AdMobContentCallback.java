@@ -38,7 +38,7 @@ public class AdMobContentCallback extends FullScreenContentCallback {
             // The ad's own response info is used here, not the owner's field, which may already be
             // null or replaced.
             final String network = ad.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.owner.eventListener.onDisplayFailed(loadCallback.owner.adUnitId, adError.getMessage(), loadCallback.owner.placement, null, network, null, 0, null, loadCallback.owner.computeDelay(loadCallback.owner.timeoutMillis));
+            loadCallback.owner.eventListener.onDisplayFailed(loadCallback.owner.adUnitId, adError.getMessage(), loadCallback.owner.placement, null, network, null, 0, null, loadCallback.owner.computeDelay(loadCallback.owner.loadStartMillis));
         }
 
         // With auto-load on, a failed display starts a fresh load right away, with no backoff and
@@ -59,7 +59,7 @@ public class AdMobContentCallback extends FullScreenContentCallback {
         if (loadCallback.owner.eventListener != null) {
             final String network = ad.getResponseInfo().getMediationAdapterClassName();
             // The hide delay is measured from showTimeMillis, unlike the other events, which use
-            // timeoutMillis.
+            // loadStartMillis.
             loadCallback.owner.eventListener.onHidden(loadCallback.owner.adUnitId, loadCallback.owner.placement, null, network, null, 0, 0, null, 0, loadCallback.owner.computeDelay(loadCallback.owner.showTimeMillis));
         }
     }

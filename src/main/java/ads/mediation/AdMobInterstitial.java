@@ -152,7 +152,7 @@ public class AdMobInterstitial extends BaseInterstitialAd {
             if (responseInfo != null) {
                 network = responseInfo.getMediationAdapterClassName();
             }
-            eventListener.onDisplayFailed(adUnitId, errorMessage, placement, null, network, null, 0, null, computeDelay(timeoutMillis));
+            eventListener.onDisplayFailed(adUnitId, errorMessage, placement, null, network, null, 0, null, computeDelay(loadStartMillis));
         }
     }
 

@@ -39,7 +39,7 @@ public class AdMobLoadCallback extends InterstitialAdLoadCallback {
 
         if (owner.eventListener != null) {
             final String network = ad.getResponseInfo().getMediationAdapterClassName();
-            owner.eventListener.onLoaded(owner.adUnitId, placement, owner.computeDelay(owner.timeoutMillis), null, network, null, 0, 0, null, 0);
+            owner.eventListener.onLoaded(owner.adUnitId, placement, owner.computeDelay(owner.loadStartMillis), null, network, null, 0, 0, null, 0);
         }
     }
 
@@ -56,7 +56,7 @@ public class AdMobLoadCallback extends InterstitialAdLoadCallback {
             owner.suppressLoadFailure = owner.retryCount < 6;
 
         if (owner.eventListener != null) {
-            owner.eventListener.onLoadFailed(owner.adUnitId, loadAdError.getMessage(), placement, owner.computeDelay(owner.timeoutMillis));
+            owner.eventListener.onLoadFailed(owner.adUnitId, loadAdError.getMessage(), placement, owner.computeDelay(owner.loadStartMillis));
         }
 
         if (owner.autoLoad)

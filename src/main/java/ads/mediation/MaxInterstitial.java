@@ -121,7 +121,7 @@ public class MaxInterstitial extends BaseInterstitialAd {
             if (ad == null) {
                 // With no loaded ad, network and waterfall data are null and the response count is
                 // -1.
-                eventListener.onDisplayFailed(adUnitId, errorMessage, placement, null, null, null, -1, null, computeDelay(timeoutMillis));
+                eventListener.onDisplayFailed(adUnitId, errorMessage, placement, null, null, null, -1, null, computeDelay(loadStartMillis));
             } else {
                 MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                 String waterfallName = waterfall != null ? waterfall.getName() : null;
@@ -130,7 +130,7 @@ public class MaxInterstitial extends BaseInterstitialAd {
                 // Reads loadedAd again, not the local copy, so a load starting between the two
                 // reads would make this throw.
                 eventListener.onDisplayFailed(adUnitId, errorMessage, placement, null, loadedAd.getNetworkName(), waterfallName, waterfallResponseCount, loadedAd
-                        .getCreativeId(), computeDelay(timeoutMillis));
+                        .getCreativeId(), computeDelay(loadStartMillis));
             }
         }
     }
@@ -178,7 +178,7 @@ public class MaxInterstitial extends BaseInterstitialAd {
                                                     String waterfallName = waterfall != null ? waterfall.getName() : null;
                                                     int waterfallResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                                                     long loadTimeMillis = waterfall != null ? waterfall.getLatencyMillis() : -1L;
-                                                    eventListener.onLoaded(adUnitId, placement, computeDelay(timeoutMillis), null, ad.getNetworkName(), waterfallName, waterfallResponseCount, loadTimeMillis,
+                                                    eventListener.onLoaded(adUnitId, placement, computeDelay(loadStartMillis), null, ad.getNetworkName(), waterfallName, waterfallResponseCount, loadTimeMillis,
                                                             ad.getCreativeId(), ad.getRevenue());
                                                 }
                                             }
@@ -194,7 +194,7 @@ public class MaxInterstitial extends BaseInterstitialAd {
                                                 if (eventListener != null) {
                                                     // Uses the adUnitId passed by MAX, which shadows the
                                                     // field.
-                                                    eventListener.onLoadFailed(adUnitId, error.getMessage(), placement, computeDelay(timeoutMillis));
+                                                    eventListener.onLoadFailed(adUnitId, error.getMessage(), placement, computeDelay(loadStartMillis));
                                                 }
 
                                                 if (autoLoad) {
@@ -263,7 +263,7 @@ public class MaxInterstitial extends BaseInterstitialAd {
                                                     int waterfallResponseCount = waterfall != null ? waterfall.getNetworkResponses().size() : -1;
                                                     eventListener.onDisplayFailed(ad.getAdUnitId(), error.getMessage(), MaxInterstitial.this.placement, null, ad.getNetworkName(), waterfallName, waterfallResponseCount, ad
                                                             .getCreativeId(),
-                                                            computeDelay(timeoutMillis));
+                                                            computeDelay(loadStartMillis));
                                                 }
 
                                                 if (autoLoad) {

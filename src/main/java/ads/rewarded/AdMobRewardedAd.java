@@ -75,7 +75,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         if (adEventListener != null) {
                             adEventListener.onDisplayFailed(adUnitId, adError.getMessage(), AdMobRewardedAd.this.placement,
-                                    null, ad.getResponseInfo().getMediationAdapterClassName(), null, 0, null, computeDelay(timeoutMillis));
+                                    null, ad.getResponseInfo().getMediationAdapterClassName(), null, 0, null, computeDelay(loadStartMillis));
                         }
                         if (autoRetry) {
                             // Keeps the base class from raising its own display callback while a
@@ -100,7 +100,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
                         rewardedAd = null;
                         if (adEventListener != null) {
                             adEventListener.onHidden(adUnitId, AdMobRewardedAd.this.placement, null, ad.getResponseInfo().getMediationAdapterClassName(),
-                                    null, 0, 0, null, 0, computeDelay(loadDelayMillis));
+                                    null, 0, 0, null, 0, computeDelay(showStartMillis));
                         }
                     }
 
@@ -115,7 +115,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
                 });
                 rewardedAd.setOnPaidEventListener(value -> reportPaidEvent(value));
                 if (adEventListener != null) {
-                    adEventListener.onLoaded(adUnitId, placement, computeDelay(timeoutMillis),
+                    adEventListener.onLoaded(adUnitId, placement, computeDelay(loadStartMillis),
                             null, ad.getResponseInfo().getMediationAdapterClassName(), null, 0, 0, null, 0);
                 }
             }
@@ -124,7 +124,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 rewardedAd = null;
                 if (adEventListener != null) {
-                    adEventListener.onLoadFailed(adUnitId, adError.getMessage(), placement, computeDelay(timeoutMillis));
+                    adEventListener.onLoadFailed(adUnitId, adError.getMessage(), placement, computeDelay(loadStartMillis));
                 }
                 if (autoRetry) {
                     // Keeps the base class from raising its own load-failure callback while
@@ -220,7 +220,7 @@ public class AdMobRewardedAd extends BaseRewardedAd {
             ResponseInfo responseInfo = rewardedAd != null ? rewardedAd.getResponseInfo() : null;
             String adNetwork = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
             adEventListener.onDisplayFailed(adUnitId, message, placement, null, adNetwork, null, 0, null,
-                    computeDelay(timeoutMillis));
+                    computeDelay(loadStartMillis));
         }
     }
 

@@ -83,7 +83,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                         // distinct from zero responses.
                         int networkResponseCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                         long loadTimeMs = waterfallInfo != null ? waterfallInfo.getLatencyMillis() : -1L;
-                        adEventListener.onLoaded(adUnitId, placement, computeDelay(timeoutMillis),
+                        adEventListener.onLoaded(adUnitId, placement, computeDelay(loadStartMillis),
                                 null, ad.getNetworkName(), waterfallTitle, networkResponseCount, loadTimeMs, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
@@ -91,7 +91,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                 @Override
                 public void onAdLoadFailed(@NonNull final String unitId, @NonNull final MaxError error) {
                     if (adEventListener != null) {
-                        adEventListener.onLoadFailed(unitId, error.getMessage(), placement, computeDelay(timeoutMillis));
+                        adEventListener.onLoadFailed(unitId, error.getMessage(), placement, computeDelay(loadStartMillis));
                     }
                     if (autoRetry) {
                         // Keeps the base class from raising its own load-failure callback while
@@ -125,7 +125,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                         String waterfallTitle = waterfallInfo != null ? waterfallInfo.getName() : null;
                         int networkResponseCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                         adEventListener.onDisplayFailed(ad.getAdUnitId(), error.getMessage(), AppLovinRewardedAd.this.placement,
-                                null, ad.getNetworkName(), waterfallTitle, networkResponseCount, ad.getCreativeId(), computeDelay(timeoutMillis));
+                                null, ad.getNetworkName(), waterfallTitle, networkResponseCount, ad.getCreativeId(), computeDelay(loadStartMillis));
                     }
                     if (autoRetry) {
                         // Keeps the base class from raising its own display callback while a
@@ -167,7 +167,7 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
                         // Cleared on close, so each show needs its own start callback.
                         rewardStartMillis = 0;
                         adEventListener.onHidden(adUnitId, AppLovinRewardedAd.this.placement, null, ad.getNetworkName(),
-                                waterfallTitle, networkResponseCount, loadTimeMs, ad.getCreativeId(), ad.getRevenue(), computeDelay(loadDelayMillis));
+                                waterfallTitle, networkResponseCount, loadTimeMs, ad.getCreativeId(), ad.getRevenue(), computeDelay(showStartMillis));
                     }
                 }
 
@@ -316,13 +316,13 @@ public class AppLovinRewardedAd extends BaseRewardedAd {
             // sent.
             if (loadedAd == null) {
                 adEventListener.onDisplayFailed(adUnitId, message, placement, null, null, null, -1, null,
-                        computeDelay(timeoutMillis));
+                        computeDelay(loadStartMillis));
             } else {
                 MaxAdWaterfallInfo waterfallInfo = loadedAd.getWaterfall();
                 String waterfallTitle = waterfallInfo != null ? waterfallInfo.getName() : null;
                 int networkResponseCount = waterfallInfo != null ? waterfallInfo.getNetworkResponses().size() : -1;
                 adEventListener.onDisplayFailed(adUnitId, message, placement, null, loadedAd.getNetworkName(), waterfallTitle,
-                        networkResponseCount, loadedAd.getCreativeId(), computeDelay(timeoutMillis));
+                        networkResponseCount, loadedAd.getCreativeId(), computeDelay(loadStartMillis));
             }
         }
     }
