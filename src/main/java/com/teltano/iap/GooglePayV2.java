@@ -21,7 +21,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.teltano.sugar.SugarActivity;
 
-import analytics.CountdownButtonDefaults;
+import analytics.PurchaseAnalytics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -588,7 +588,7 @@ public class GooglePayV2 {
         // acknowledge.
         if (status == 0) {
             // 订阅，向服务器通知
-            CountdownButtonDefaults.logPurchase(getPriceMicro(sku), getCurrencyCode(sku),
+            PurchaseAnalytics.logPurchase(getPriceMicro(sku), getCurrencyCode(sku),
                 sku, p.getOrderId(), p.getSignature(), p.getPurchaseToken(), p.getPurchaseTime());
             runOnGameThread(() -> uploadSubscribeTokenFor(sku, p));
         }
